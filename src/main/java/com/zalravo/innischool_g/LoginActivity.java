@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         id_save_image = (ImageView) findViewById(R.id.id_save_image);
         sp = getSharedPreferences("uInfomation", MODE_PRIVATE);
         save_id = sp.getString("saveId", "");
-        auto_login = sp.getString("autoLogin", "");
+        auto_login = sp.getString("autoLogin", "N");
         im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         /** shared 에 N 값이 가져와지는지 여부로 처음 실행시키는건지 체크 */
         if (Util.chkNullData(sp.getString("N", "N"), "N")) {
@@ -102,6 +102,7 @@ public class LoginActivity extends AppCompatActivity {
         if ("Y".equals(save_id)) {
             id.setText(sp.getString("id", ""));
             id_save_image.setImageResource(com.zalravo.innischool_g.R.drawable.icon_check_active);
+            id_save = "Y";
         }
         button = (Button) findViewById(R.id.login_btn);
         id_ = (TextView) findViewById(R.id.id_);
@@ -267,9 +268,11 @@ public class LoginActivity extends AppCompatActivity {
                         } else if (Util.chkNullData(afterUrl, "EVENT_DETAIL")) {
                             intent1 = new Intent(getApplicationContext(), EventReadActivity.class);
                             intent1.putExtra("id", id);
+                            intent1.putExtra("identifier", "EVENT");
                         } else if (Util.chkNullData(afterUrl, "NOTICE_DETAIL")) {
                             intent1 = new Intent(getApplicationContext(), NoticeReadActivity.class);
                             intent1.putExtra("id", id);
+                            intent1.putExtra("identifier", "NOTICE");
                         } else if (Util.chkNullData(afterUrl, "EXAM_LIST")) {
                             intent1 = new Intent(getApplicationContext(), ExamListActivity.class);
                         } else if (Util.chkNullData(afterUrl, "SURVEY_LIST")) {

@@ -82,7 +82,7 @@ public class OnlineListActivity extends  AppCompatActivity{
         // Index of the first visible item, as recorded in onScroll, not a pixel offset.
         onlinListScrollY = intent.getIntExtra("onlinListScrollY", 0);
 
-        category1Depth = intent.getStringExtra("category1Depth");
+        category1Depth = Util.chkNull(intent.getStringExtra("category1Depth")) ? "PRODUCT" : intent.getStringExtra("category1Depth");
         category = Util.chkNull(intent.getStringExtra("category")) ? null : intent.getStringExtra("category");
         categoryStr  = Util.chkNull(intent.getStringExtra("categoryStr")) ? null:  intent.getStringExtra("categoryStr");
         learningStatus = Util.chkNull(intent.getStringExtra("learningStatus")) ? null : intent.getStringExtra("learningStatus");
@@ -209,7 +209,6 @@ public class OnlineListActivity extends  AppCompatActivity{
     /**
      * Loads the category tree for category1Depth. The first root node's value becomes the current
      * category unless the intent carries "isReLoad", and its children become dialog entries.
-     * category1Depth must be set, since equals is called on it below.
      */
     void initCategory(){
         String category1Str = Function.goNetwork("/"+ category1Depth, backToken, 9);

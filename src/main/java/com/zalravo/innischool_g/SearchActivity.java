@@ -77,6 +77,7 @@ public class SearchActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         target = intent.getStringExtra("target");
+        if(Util.chkNullData(target,OnlineListActivity.target)) target = "online";
         load = intent.getStringExtra("load");
 
         back_btn = (ImageView) findViewById(R.id.search_back_btn);
@@ -270,7 +271,7 @@ public class SearchActivity extends AppCompatActivity {
         String params = Function.parsingString(dvo);
         int networkType = 0;
         /* 6 : 온라인 학습 과정 리스트 */
-        if(Util.chkNullData(target,OnlineListActivity.target)) {
+        if(Util.chkNullData(target,"online")) {
             networkType = 6;
         } else if(Util.chkNullData(target,OfflineListActivity.target)) {
             /* 4 : 오프라인 학습 과정 리스트 */
@@ -320,7 +321,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = null;
-                if(Util.chkNullData(target, OnlineListActivity.target)) {
+                if(Util.chkNullData(target, "online")) {
                     intent = new Intent(getApplicationContext(), OnlineReadActivity.class);
                     intent.putExtra("backPress","SearchActivity");
                 } else if(Util.chkNullData(target, OfflineListActivity.target)) {
