@@ -652,21 +652,23 @@ public class OnlineReadActivity extends AppCompatActivity
 
         // A disabled action does nothing. Only POST, PUT and DELETE set the method. Any other text
         // leaves actionMethodType as it was.
-        lesson_request_btn.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener actionsListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (isActions1) {
-                    if ("POST".equals(actionsMethod1)) {
+                boolean second = v == lesson_request_btn2;
+                String actionsMethod = second ? actionsMethod2 : actionsMethod1;
+                if (second ? isActions2 : isActions1) {
+                    if ("POST".equals(actionsMethod)) {
                         actionMethodType = HttpAPIClient.HttpMethodType.POST;
-                    } else if ("PUT".equals(actionsMethod1)) {
+                    } else if ("PUT".equals(actionsMethod)) {
                         actionMethodType = HttpAPIClient.HttpMethodType.PUT;
-                    } else if ("DELETE".equals(actionsMethod1)) {
+                    } else if ("DELETE".equals(actionsMethod)) {
                         actionMethodType = HttpAPIClient.HttpMethodType.DELETE;
                     }
                     String actions_loadParam = "";
                     String token = Function.getToken(app);
-                    NetworkTaskActions n = new NetworkTaskActions(actionsUrl1, actionMethodType, token);
+                    NetworkTaskActions n = new NetworkTaskActions(second ? actionsUrl2 : actionsUrl1, actionMethodType, token);
                     try {
                         // Blocks until the action request returns. On success the server's message
                         // is shown and the page is reloaded and scrolled to the top.
@@ -690,7 +692,9 @@ public class OnlineReadActivity extends AppCompatActivity
 
                 }
             }
-        });
+        };
+        lesson_request_btn.setOnClickListener(actionsListener);
+        lesson_request_btn2.setOnClickListener(actionsListener);
         // The current icon decides the direction. The idle heart means a like (request 13) and
         // anything else an unlike (request 14). The count comes back from the server.
         read_like_icon.setOnClickListener(new View.OnClickListener() {
@@ -845,7 +849,7 @@ public class OnlineReadActivity extends AppCompatActivity
         content_id = bundle_id;
         DynamicValueObject param = new DynamicValueObject();
         param.addValue("id", bundle_id);
-        DynamicValueObject dvoParam = Function.makeParam(param);
+        String dvoParam = Function.makeParam(param);
 
         DynamicValueObject dyo = Function.DynamicValueObjectJson(Function.goNetwork(dvoParam, loginToken, 7), "data");
 
@@ -1574,7 +1578,7 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("leng_id", mLanguageId);
         param.addValue("total", null);
         param.addValue("current", null);
-        DynamicValueObject dvo2 = Function.makeParam(param);
+        String dvo2 = Function.makeParam(param);
         DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(dvo2, loginToken, 19), "data");
 
         int total2 = 0;
@@ -1811,7 +1815,7 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("degreeId", degreeId);
         param.addValue("id", id);
         param.addValue("leng_id", leng_id);
-        DynamicValueObject dvo2 = Function.makeParam(param);
+        String dvo2 = Function.makeParam(param);
         String goNetwork = Function.goNetwork(dvo2, loginToken, 18);
 
         DynamicValueObject checkErrorCodevo = Function.DynamicValueObjectJson(goNetwork, "meta");

@@ -27,8 +27,8 @@ public class HttpAPIClient {
 
     private static final String TAG = "HttpAPIClient";
 
-    public static final String API_SERVER_HOST = "https://portal.example:8090/";
-    public static final String WEBVIEW_SERVER_HOST = "https://portal.example/m/";
+    public static final String API_SERVER_HOST = System.getProperty("innischool.api.host", "https://portal.example:8090/");
+    public static final String WEBVIEW_SERVER_HOST = System.getProperty("innischool.webview.host", "https://portal.example/m/");
 
     private static String degreeId, lessonId, languageId, boardIdentifier;
     private static Double total, current;
@@ -178,13 +178,13 @@ public class HttpAPIClient {
     public String offlineGood(String param){
         String id = Function.JSONObjectString(param, "id");
         String sub_url = Function.JSONObjectString(param, "sub_url");
-        return request(ONLINE_LEARN_DETAIL_PATH + id + "/likes", HttpMethodType.POST, null, false);
+        return request((Util.chkNullData(sub_url, "offline") ? OFFLINE_LEARN_DETAIL_PATH : ONLINE_LEARN_DETAIL_PATH) + id + "/likes", HttpMethodType.POST, null, false);
     }
 
     public String offlineBad(String param){
         String id = Function.JSONObjectString(param, "id");
         String sub_url = Function.JSONObjectString(param, "sub_url");
-        return request(ONLINE_LEARN_DETAIL_PATH + id + "/likes", HttpMethodType.DELETE, null, false);
+        return request((Util.chkNullData(sub_url, "offline") ? OFFLINE_LEARN_DETAIL_PATH : ONLINE_LEARN_DETAIL_PATH) + id + "/likes", HttpMethodType.DELETE, null, false);
     }
 
     /**
@@ -343,7 +343,7 @@ public class HttpAPIClient {
 
         String paramString = "?" + Function.parsingString(paramDic);
 
-        return request("/board/QNA/article?", HttpMethodType.GET, paramString, false);
+        return request("/board/QNA/article", HttpMethodType.GET, paramString, false);
     }
 
     public String boardCategory(String param){
@@ -716,8 +716,8 @@ public class HttpAPIClient {
             contets.put("body", Function.JSONObjectString(param, "body"));
 
             JSONArray imagesJsonArr = null;
-            if (obj.has("images")) {
-                imagesJsonArr = new JSONArray(obj.getString("images"));
+            if (new JSONObject(param).has("images")) {
+                imagesJsonArr = new JSONArray(Function.JSONObjectString(param, "images"));
             }
             contets.putOpt("images", imagesJsonArr);
             obj.putOpt("contents", contets);
