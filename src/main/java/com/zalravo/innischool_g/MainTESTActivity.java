@@ -68,7 +68,7 @@ public class MainTESTActivity extends Activity {
 		moveQR.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainTESTActivity.this,QRCodeActivity.class));
+				startActivity(new Intent(MainTESTActivity.this,TextQRCodeActivity.class));
 			}
 		});
 
@@ -86,7 +86,7 @@ public class MainTESTActivity extends Activity {
 		moveImages.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MainTESTActivity.this,ImagesActivity.class));
+				startActivity(new Intent(MainTESTActivity.this,com.zalravo.innischool_g.common.FullScreenViewPager.class).putExtra("imgs", new String[]{com.zalravo.innischool_g.util.Http.HttpAPIClient.API_SERVER_HOST + "files/img/images-1.png", com.zalravo.innischool_g.util.Http.HttpAPIClient.API_SERVER_HOST + "files/img/images-2.png"}));
 			}
 		});
 

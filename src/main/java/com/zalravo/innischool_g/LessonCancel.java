@@ -1,0 +1,82 @@
+package com.zalravo.innischool_g;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalravo.innischool_g.common.DynamicValueObject;
+import com.zalravo.innischool_g.common.Function;
+import com.zalravo.innischool_g.common.Util;
+
+/**
+ * Cancels the registration for an offline class (request 12). The twin of LessonRegister: the
+ * detail screen passes id, name, teachingPlace and register (the cancel period text).
+ */
+public class LessonCancel extends AppCompatActivity {
+    AppCompatActivity app;
+    TextView name;
+    TextView header_name;
+    TextView teachingPlace;
+    TextView register;
+    String id;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lesson_cancel);
+        this.init();
+        this.settingEvent();
+    }
+
+    public void init() {
+        app = this;
+        header_name = (TextView) findViewById(R.id.header_name);
+        header_name.setText(getString(R.string.lesson_cancel_title));
+        Intent returnIntent = getIntent();
+        id = returnIntent.getStringExtra("id");
+        String name_ =  returnIntent.getStringExtra("name");
+        String teachingPlace_ = returnIntent.getStringExtra("teachingPlace");
+        String register_ = returnIntent.getStringExtra("register");
+
+        name = (TextView) findViewById(R.id.name);
+        name.setText(name_);
+
+        teachingPlace = (TextView) findViewById(R.id.teachingPlace);
+        teachingPlace.setText(teachingPlace_);
+
+        register = (TextView) findViewById(R.id.register);
+        register.setText(register_);
+    }
+
+    public void settingEvent() {
+        Function.commonHeaderSettingEventOther(app);
+        findViewById(R.id.submit_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String authToken = Function.getToken(app);
+                Function.loginCheck(app, getApplicationContext(), authToken);
+                DynamicValueObject sVo = new DynamicValueObject();
+                sVo.addValue("id", id);
+                String result_ = Function.goNetwork(Function.makeParam(sVo), authToken, 12);
+                DynamicValueObject rVo = Function.DynamicValueObjectJson(result_, "meta");
+                if (Util.chkNullData(rVo.getString("errCode"), "0")) {
+                    Toast.makeText(getApplicationContext(), app.getString(R.string.lesson_cancel_done), Toast.LENGTH_LONG).show();
+
+                    Intent intent = new Intent(getApplicationContext(), OfflineReadActivity.class);
+                    intent.putExtra("id", id);
+
+                    startActivity(intent);
+                    finish();
+
+                } else {
+
+                    Toast.makeText(getApplicationContext(), rVo.getString("errMsg"), Toast.LENGTH_LONG).show();
+
+                }
+            }
+        });
+    }
+}
