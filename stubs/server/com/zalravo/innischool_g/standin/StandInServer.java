@@ -42,6 +42,7 @@ public class StandInServer {
     private final Thread acceptor;
     private JSONObject data;
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final List<String> requests = new ArrayList<String>();
 
     private StandInServer(ServerSocket socket, String dataPath) {
         this.socket = socket;
@@ -92,6 +93,7 @@ public class StandInServer {
             data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
             dates(data, startOfToday());
             tokens.clear();
+            requests.clear();
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -107,6 +109,11 @@ public class StandInServer {
     /** The live state (the data file's tree, changed by the requests). Use it under a lock on this server. */
     public synchronized JSONObject state() {
         return data;
+    }
+
+    /** "METHOD target" of each API request since the last reset, oldest first, as the request line gave them. */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
     }
 
     public static void main(String[] args) throws Exception {
@@ -221,6 +228,7 @@ public class StandInServer {
             }
             String reply;
             synchronized (this) {
+                requests.add(method + " " + target);
                 reply = route(method, s, q, body, token).toString();
             }
             return new Reply(200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
@@ -339,7 +347,7 @@ public class StandInServer {
             if (post) return onlineRegister(c, user);
             if (delete) return onlineCancel(c, user);
         }
-        if ((post || delete) && m(s, "learn", "online", "*", "likes")) return like(s[2], user, post);
+        if ((post || delete) && m(s, "learn", "online", "*", "likes")) return like(find(online(), s[2]), user, post);
         if (m(s, "learn", "online", "*", "learning", "lesson", "*", "*", "*")
                 && (get && s[6].equals("contents") || put && s[6].equals("progression"))) {
             return lesson(s[2], s[5], s[7], user, put ? new JSONObject(body.isEmpty() ? "{}" : body) : null);
@@ -357,7 +365,7 @@ public class StandInServer {
             if (post) return offlineRegister(c, user);
             if (delete) return offlineCancel(c, user);
         }
-        if ((post || delete) && m(s, "learn", "offline", "*", "likes")) return like(s[2], user, post);
+        if ((post || delete) && m(s, "learn", "offline", "*", "likes")) return like(find(offline(), s[2]), user, post);
         if (put && m(s, "learn", "offline", "*", "learning", "attendance")) return attend(s[2], user, body);
 
         if (get && m(s, "codes", "code", "*")) return ok(codes(s[2]));
@@ -896,17 +904,16 @@ public class StandInServer {
 
         JSONArray actions = new JSONArray();
         String callUrl = host() + "learn/online/" + c.opt("id");
-        if (learner(c, u)) {
-            boolean started = false;
-            for (JSONObject lesson : lessonsOf(c)) {
-                started |= progress(c, lesson, u) != null;
-            }
-            actions.put(o("name", "수강취소", "callUrl", callUrl, "requestMethod", "DELETE",
-                    "enable", !started && inPeriod(c.getJSONObject("register")), "visible", true));
-        } else if (inPeriod(c.getJSONObject("register"))) {
-            actions.put(o("name", "수강신청", "callUrl", callUrl, "requestMethod", "POST",
-                    "enable", restrict <= 0 || list(c, "learners").length() < restrict, "visible", true));
+        boolean started = false;
+        for (JSONObject lesson : lessonsOf(c)) {
+            started |= progress(c, lesson, u) != null;
         }
+        // Both actions always come, register first and cancel second; "visible" shows the one that fits.
+        actions.put(o("name", "수강신청", "callUrl", callUrl, "requestMethod", "POST",
+                "enable", restrict <= 0 || list(c, "learners").length() < restrict,
+                "visible", !learner(c, u) && inPeriod(c.getJSONObject("register"))));
+        actions.put(o("name", "수강취소", "callUrl", callUrl, "requestMethod", "DELETE",
+                "enable", !started && inPeriod(c.getJSONObject("register")), "visible", learner(c, u)));
         d.put("actions", actions);
 
         JSONArray courses = new JSONArray();
@@ -977,9 +984,7 @@ public class StandInServer {
     }
 
     /** Likes of an online course or an offline class (/learn/online/{id}/likes, /learn/offline/{id}/likes). */
-    private JSONObject like(String itemId, JSONObject u, boolean on) throws JSONException {
-        JSONObject c = find(online(), itemId);
-        if (c == null) c = find(offline(), itemId);
+    private JSONObject like(JSONObject c, JSONObject u, boolean on) throws JSONException {
         if (c == null) return fail("3000", "존재하지 않는 교육입니다.");
         JSONArray likedBy = list(c, "likedBy");
         remove(likedBy, id(u));
