@@ -1,0 +1,115 @@
+package com.zalravo.innischool_g;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalravo.innischool_g.common.CustomDialogVideo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** FAQ: category tabs, the category dialog, search, and an answer with its image or video. */
+public class FaqTest extends AppTest {
+
+    @Test
+    public void tabsListTheCategoriesAndFilterTheAnswers() {
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        TabLayout tabs = faq.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("전체", tabs.getTabAt(0).getText());
+        assertEquals(6, titles(faq).size());
+
+        tabs.getTabAt(2).select();
+        idle();
+        assertEquals("학습", tabs.getTabAt(2).getText());
+        assertEquals(list("QR 출석은 어떻게 하나요?", "진도율은 어떻게 계산되나요?"), titles(faq));
+    }
+
+    @Test
+    public void categoryDialogFiltersAndNamesTheChoice() {
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        click(faq, R.id.total_category);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        click(dialog.findViewById(R.id.txt_content4));
+        assertFalse(dialog.isShowing());
+        assertEquals("앱 이용", text(faq, R.id.category_menu));
+        assertEquals(list("앱이 느려요.", "푸시 알림을 끄고 싶어요."), titles(faq));
+    }
+
+    @Test
+    public void searchFindsAnswersAndAnEmptyTermOnlyWarns() {
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        click(faq, R.id.search_submit);
+        assertEquals(faq.getString(R.string.search_hint), toast());
+        assertEquals(6, titles(faq).size());
+
+        ((EditText) faq.findViewById(R.id.search_edit)).setText("비밀번호");
+        click(faq, R.id.search_submit);
+        assertEquals(list("비밀번호를 잊어버렸어요."), titles(faq));
+    }
+
+    @Test
+    public void expandingAnAnswerShowsItsImageOrItsVideo() {
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        ListView lv = faq.findViewById(R.id.listView);
+        View withImage = tap(lv, "진도율은 어떻게 계산되나요?");
+        assertEquals(View.VISIBLE, withImage.findViewById(R.id.sub_faq_layout).getVisibility());
+        assertEquals(View.VISIBLE, withImage.findViewById(R.id.faq_img).getVisibility());
+
+        View withVideo = tap(lv, "QR 출석은 어떻게 하나요?");
+        assertEquals(View.GONE, withImage.findViewById(R.id.sub_faq_layout).getVisibility());
+        assertEquals(View.VISIBLE, withVideo.findViewById(R.id.sub_faq_layout).getVisibility());
+        assertEquals(View.VISIBLE, withVideo.findViewById(R.id.faq_video_layout).getVisibility());
+
+        click(withVideo.findViewById(R.id.faq_video_play));
+        Intent play = nextStarted();
+        assertEquals(CustomDialogVideo.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.host() + "files/video/faq-33.mp4", play.getStringExtra("url"));
+    }
+
+    private View tap(ListView lv, String title) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = BoardTest.row(lv, i);
+            if (BoardTest.text(row, R.id.faq_title).equals(title)) {
+                lv.performItemClick(row, i, i);
+                idle();
+                return row;
+            }
+        }
+        throw new AssertionError("no answer " + title);
+    }
+
+    private static List<String> titles(FaqActivity faq) {
+        ListView lv = faq.findViewById(R.id.listView);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            titles.add(BoardTest.text(BoardTest.row(lv, i), R.id.faq_title));
+        }
+        return titles;
+    }
+
+    private static List<String> list(String... items) {
+        List<String> l = new ArrayList<String>();
+        for (String s : items) {
+            l.add(s);
+        }
+        return l;
+    }
+}
