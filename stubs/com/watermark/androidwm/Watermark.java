@@ -49,6 +49,10 @@ public class Watermark
         float textWidth = paint.measureText(text);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
+        // A font that reports no metrics (Robolectric's legacy graphics) would make the tile rows
+        // never advance: the text size stands in for the line height.
+        if (lineHeight <= 0)
+            lineHeight = paint.getTextSize();
 
         outputImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputImage);
