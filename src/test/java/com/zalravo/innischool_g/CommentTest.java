@@ -34,7 +34,7 @@ public class CommentTest extends AppTest {
     private OnlineReadActivity openComments() {
         signIn("student");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                "android.permission.READ_MEDIA_IMAGES");
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         OnlineReadActivity course = launch(OnlineReadActivity.class,
                 new Intent(context(), OnlineReadActivity.class).putExtra("id", "101"));
         click(course, R.id.detailTab02);

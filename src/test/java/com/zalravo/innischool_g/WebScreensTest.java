@@ -1,5 +1,6 @@
 package com.zalravo.innischool_g;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -92,7 +93,7 @@ public class WebScreensTest extends AppTest {
 
     /** A photo on the device (the media store names its file "photo-1….jpg"), and the permission to read it. */
     private void devicePhoto() {
-        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo-1.jpg");
         photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
