@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -51,6 +52,27 @@ public class AppStartTest extends AppTest {
         }
         System.out.println("== picture: " + png.getAbsolutePath());
         assertEquals(1080, bitmap.getWidth());
+    }
+
+    @Test
+    public void userWalksFromLoginToHomeACourseListAndACourse() {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.id)).setText("student");
+        ((EditText) login.findViewById(R.id.pw)).setText("pass1234");
+        click(login, R.id.login_btn);
+
+        MainActivity main = follow(MainActivity.class);
+        assertEquals("김하늘", text(main, R.id.head_user_name));
+        click(main, R.id.bottom_bar01);
+
+        OnlineListActivity list = follow(OnlineListActivity.class);
+        GridView grid = list.findViewById(R.id.gridview);
+        assertTrue(grid.getCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+
+        OnlineReadActivity course = follow(OnlineReadActivity.class);
+        assertEquals("스킨케어 제품 마스터 과정", text(course, R.id.read_name));
     }
 
     private static void collectTexts(View view, StringBuilder out) {
