@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.zalravo.innischool_g.common.FullScreenImage;
+import com.zalravo.innischool_g.common.FullScreenImageArr;
 import com.zalravo.innischool_g.common.FullScreenViewPager;
 
 import org.junit.Test;
@@ -103,5 +105,14 @@ public class DebugMenuTest extends AppTest {
 
         assertEquals("https://contents.example/attachment/201807111725418B9E84190FA54B70AC22E3BC35017EEC/index.html",
                 url(launch(WebviewTest.class), R.id.aa));
+
+        String[] images = {server.host() + "files/img/a.png", server.host() + "files/img/b.png"};
+        FullScreenImageArr gallery = launch(FullScreenImageArr.class,
+                new Intent(context(), FullScreenImageArr.class).putExtra("imgs", images));
+        assertEquals("1 / 2", text(gallery, R.id.slide_count));
+        FullScreenImage image = launch(FullScreenImage.class,
+                new Intent(context(), FullScreenImage.class).putExtra("src", images[0]));
+        click(image, R.id.search_back_btn);
+        assertTrue(image.isFinishing());
     }
 }
