@@ -140,4 +140,12 @@ public class LoginTest extends AppTest {
         assertEquals("아이디/비밀번호 찾기", text(find, R.id.header_name));
         assertEquals(server.host() + "m/find.html", shadowOf((WebView) find.findViewById(R.id.webView)).getLastLoadedUrl());
     }
+
+    @Test
+    public void aScreenOpenedSignedOutSendsTheUserToLogin() {
+        NoticeListActivity notices = launch(NoticeListActivity.class);
+        assertTrue(notices.isFinishing());
+        assertEquals("로그인해 주십시요.", toast());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

@@ -208,6 +208,19 @@ public class OfflineTest extends AppTest {
         assertEquals("501", backToClass(survey).getStringExtra("id"));
     }
 
+    @Test
+    public void classStatusFollowsItsPeriodsAndSeats() {
+        signIn("newbie");
+        assertEquals(context().getString(R.string.STATUS_REG_WAIT), status("505"));   // before the register period
+        assertEquals(context().getString(R.string.STATUS_REG), status("502"));        // inside it
+        assertEquals(context().getString(R.string.STATUS_PERSON_CLOSE), status("503")); // inside it, full
+        assertEquals(context().getString(R.string.CLASS_FINISH), status("504"));      // after it
+    }
+
+    private String status(String id) {
+        return text(launch(OfflineReadActivity.class, classIntent(id)), R.id.actions);
+    }
+
     private Intent classIntent(String id) {
         return new Intent(context(), OfflineReadActivity.class).putExtra("id", id);
     }
