@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInitProvider;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.zalravo.innischool_g.common.ZxingActivity;
 import com.zalravo.innischool_g.standin.StandInServer;
 
 import org.junit.Before;
@@ -15,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +85,29 @@ public abstract class AppTest {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls as a user does: the last row comes into view, then the list comes to rest. */
+    protected void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        int n = list.getAdapter().getCount();
+        l.onScroll(list, Math.max(0, n - 5), Math.min(n, 5), n);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+    }
+
+    /** Taps a QR button, checks that the capture screen is asked for, and hands back its result (null: cancelled). */
+    protected void scanQr(Activity screen, View button, String contents) {
+        click(button);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ZxingActivity.class.getName(), capture.intent.getComponent().getClassName());
+        assertEquals(IntentIntegrator.REQUEST_CODE, capture.requestCode);
+        Intent data = new Intent();
+        if (contents != null) {
+            data.putExtra(Intents.Scan.RESULT, contents);
+        }
+        shadowOf(screen).receiveResult(capture.intent, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        idle();
     }
 
     protected void click(View view) {

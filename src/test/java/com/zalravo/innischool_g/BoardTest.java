@@ -3,7 +3,6 @@ package com.zalravo.innischool_g;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,14 +128,5 @@ public class BoardTest extends AppTest {
             }
         }
         return -1;
-    }
-
-    /** Scrolls as a user does: the last row comes into view, then the list comes to rest. */
-    void scrollToEnd(ListView lv) {
-        AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-        int n = lv.getAdapter().getCount();
-        l.onScroll(lv, Math.max(0, n - 5), Math.min(n, 5), n);
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle();
     }
 }

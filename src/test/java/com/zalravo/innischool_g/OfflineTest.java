@@ -6,19 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.zalravo.innischool_g.common.ZxingActivity;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -238,24 +232,7 @@ public class OfflineTest extends AppTest {
 
     /** Taps a session's QR button, checks the capture screen is asked for, and hands back its result (null: cancelled). */
     private void scan(OfflineReadActivity detail, View session, String contents) {
-        click(session.findViewById(R.id.status_qr));
-        ShadowActivity.IntentForResult capture = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(ZxingActivity.class.getName(), capture.intent.getComponent().getClassName());
-        assertEquals(IntentIntegrator.REQUEST_CODE, capture.requestCode);
-        Intent data = new Intent();
-        if (contents != null) {
-            data.putExtra(Intents.Scan.RESULT, contents);
-        }
-        shadowOf(detail).receiveResult(capture.intent, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
-        idle();
-    }
-
-    private void scrollToEnd(GridView grid) {
-        AbsListView.OnScrollListener l = shadowOf(grid).getOnScrollListener();
-        int n = grid.getAdapter().getCount();
-        l.onScroll(grid, n - 2, 2, n);
-        l.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle();
+        scanQr(detail, session.findViewById(R.id.status_qr), contents);
     }
 
     private static View areaButton(OfflineListActivity list, String name) {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -98,14 +97,6 @@ public class OnlineListTest extends AppTest {
         assertEquals("제품", text(list, R.id.header_name));
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals("스킨케어 제품 마스터 과정", title(grid, 0));
-    }
-
-    private void scrollToEnd(GridView grid) {
-        AbsListView.OnScrollListener l = shadowOf(grid).getOnScrollListener();
-        int n = grid.getAdapter().getCount();
-        l.onScroll(grid, n - 2, 2, n);
-        l.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle();
     }
 
     private static String cardText(GridView grid, int position, int id) {

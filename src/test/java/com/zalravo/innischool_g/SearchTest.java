@@ -1,18 +1,12 @@
 package com.zalravo.innischool_g;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.zalravo.innischool_g.common.ZxingActivity;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,16 +131,7 @@ public class SearchTest extends AppTest {
 
     /** Taps the QR button, checks that the capture screen is asked for, and hands back its result (null: cancelled). */
     private void scan(SearchActivity search, String contents) {
-        click(search, R.id.qr_code_btn);
-        ShadowActivity.IntentForResult capture = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(ZxingActivity.class.getName(), capture.intent.getComponent().getClassName());
-        assertEquals(IntentIntegrator.REQUEST_CODE, capture.requestCode);
-        Intent data = new Intent();
-        if (contents != null) {
-            data.putExtra(Intents.Scan.RESULT, contents);
-        }
-        shadowOf(search).receiveResult(capture.intent, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
-        idle();
+        scanQr(search, search.findViewById(R.id.qr_code_btn), contents);
     }
 
     private static List<String> titles(ListView list) {
