@@ -6,10 +6,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalravo.innischool_g.common.DynamicValueObject;
 import com.zalravo.innischool_g.common.FullScreenViewPager;
 import com.zalravo.innischool_g.common.CustomViewPager;
+import com.zalravo.innischool_g.common.Function;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +39,15 @@ public class BoardTest extends AppTest {
         assertTrue(divider > 0);
         View normal = row(lv, divider + 1);
         assertEquals("신제품 론칭 세미나...", text(normal, R.id.board_contents));
+        // Page 1: each pinned notice once, in the server's order, then the divider and the normal notices.
+        List<String> subjects = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            DynamicValueObject item = (DynamicValueObject) lv.getAdapter().getItem(i);
+            subjects.add(item == null ? null : Function.DynamicValueObjectJson(item.getString("contents")).getString("subject"));
+        }
+        List<String> pinnedSubjects = Arrays.asList("[필독] 앱 이용 안내", "[필독] 이번 달 교육 일정", "[필독] 개인정보 처리방침 변경");
+        assertEquals(pinnedSubjects, subjects.subList(0, divider));
+        assertTrue(Collections.disjoint(pinnedSubjects, subjects.subList(divider, subjects.size())));
         assertEquals(View.GONE, normal.findViewById(R.id.board_type).getVisibility());
 
         lv.performItemClick(pinned, 0, 0);

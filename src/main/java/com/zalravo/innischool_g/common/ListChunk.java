@@ -29,9 +29,11 @@ public class ListChunk extends ArrayList<DynamicValueObject> {
 	}
 
 	/**
-	 * Puts list2 in front of list1 and returns list1 itself.
+	 * Puts the rows of list2 in front of list1, takes those same rows out of the rest of list1,
+	 * and returns list1 itself, so each row of list2 shows once, in list2's order.
 	 */
 	public ListChunk sumListChunkFirst(ListChunk list1, ListChunk list2){
+		list1.removeAll(list2);
 		list1.addAll(0, list2);
 		return list1;
 	}
