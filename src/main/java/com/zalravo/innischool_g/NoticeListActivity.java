@@ -130,12 +130,14 @@ public class NoticeListActivity extends AppCompatActivity {
         // 고정 글은 앞으로 옮기고, 첫 일반 글 자리에 구분용 null 항목을 넣는다
         int size = temp_list.size();
         boolean fixcheck = false;
+        toplist.clear();
         // i goes up by one each round. Adding item i at index 0 shifts it to i+1, which
-        // remove(i+1) then deletes, so each fixed post is moved rather than copied.
+        // remove(i+1) then deletes, so each fixed post is moved rather than copied. The
+        // divider makes the list one longer, so size grows with it.
         for (int i = 0; i < size; ) {
             if (Util.chkNullData(temp_list.getDVO(i).getString("fixed"), "true")) {
-                // toplist is never cleared, so it holds at most five fixed posts across all pages
-                // loaded.
+                // toplist is cleared for each page, so it holds at most five fixed posts of the
+                // page loaded, and a later page does not bring back those of page 1.
                 if(toplist.size()<5){
                     toplist.add(temp_list.getDVO(i));
                 }
@@ -144,6 +146,7 @@ public class NoticeListActivity extends AppCompatActivity {
             } else {
                 if(!fixcheck){
                     temp_list.add(i, null);
+                    size++;
                     fixcheck = true;
                 }
             }

@@ -40,14 +40,9 @@ public class BoardTest extends AppTest {
         View normal = row(lv, divider + 1);
         assertEquals("신제품 론칭 세미나...", text(normal, R.id.board_contents));
         // Page 1: each pinned notice once, in the server's order, then the divider and the normal notices.
-        List<String> subjects = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            DynamicValueObject item = (DynamicValueObject) lv.getAdapter().getItem(i);
-            subjects.add(item == null ? null : Function.DynamicValueObjectJson(item.getString("contents")).getString("subject"));
-        }
-        List<String> pinnedSubjects = Arrays.asList("[필독] 앱 이용 안내", "[필독] 이번 달 교육 일정", "[필독] 개인정보 처리방침 변경");
-        assertEquals(pinnedSubjects, subjects.subList(0, divider));
-        assertTrue(Collections.disjoint(pinnedSubjects, subjects.subList(divider, subjects.size())));
+        List<String> subjects = subjects(lv);
+        assertEquals(PINNED, subjects.subList(0, divider));
+        assertTrue(Collections.disjoint(PINNED, subjects.subList(divider, subjects.size())));
         assertEquals(View.GONE, normal.findViewById(R.id.board_type).getVisibility());
 
         lv.performItemClick(pinned, 0, 0);
@@ -76,6 +71,10 @@ public class BoardTest extends AppTest {
 
         scrollToEnd(lv);
         assertTrue(indexOf(lv, "교육 포인트 정책 안내") > indexOf(lv, "연말 휴무 안내"));
+        // Page 2 brings no pinned notice back.
+        List<String> subjects = subjects(lv);
+        assertEquals(PINNED, subjects.subList(0, 3));
+        assertTrue(Collections.disjoint(PINNED, subjects.subList(3, subjects.size())));
         assertTrue(indexOf(lv, "연말 휴무 안내") > indexOf(lv, "설문 참여 부탁드립니다"));
 
         scrollToEnd(lv);
@@ -117,6 +116,18 @@ public class BoardTest extends AppTest {
     }
 
     // ---- list helpers, shared by the other board-like tests
+
+    private static final List<String> PINNED = Arrays.asList("[필독] 앱 이용 안내", "[필독] 이번 달 교육 일정", "[필독] 개인정보 처리방침 변경");
+
+    /** The notice subjects of the list, null for a divider. */
+    private static List<String> subjects(ListView lv) {
+        List<String> subjects = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            DynamicValueObject item = (DynamicValueObject) lv.getAdapter().getItem(i);
+            subjects.add(item == null ? null : Function.DynamicValueObjectJson(item.getString("contents")).getString("subject"));
+        }
+        return subjects;
+    }
 
     static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
