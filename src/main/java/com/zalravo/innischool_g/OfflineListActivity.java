@@ -168,12 +168,14 @@ public class OfflineListActivity extends AppCompatActivity{
 
         DynamicValueObject test1 = Function.DynamicValueObjectJson(path1, "data");
 
-        totalPage = test1.getIntValue("totalPages");
+        // A reopened list asked for all its pages in one request, so its pages count as that many
+        // pages of 10 rows.
+        totalPage = test1.getIntValue("totalPages") * test1.getIntValue("size") / 10;
 
         pageSize = 10;
         // page now comes from the server reply, so any value set before this call (including the
         // scroll increment) is replaced.
-        page = test1.getIntValue("number")+1; // server page number is zero-based
+        page = (test1.getIntValue("number")+1) * test1.getIntValue("size") / pageSize; // server page number is zero-based
 
         temp_list = Function.ListChunkJson(test1.getString("content"));
 

@@ -157,10 +157,13 @@ public class OnlineListActivity extends  AppCompatActivity{
         dvo = Function.DynamicValueObjectJson(Function.goNetwork("?"+Function.parsingString(dvo), token, 6),"data");
 
 
-        totalPage = dvo.getIntValue("totalPages");
+        // A reopened list asked for all its pages in one request, so its pages count as that many
+        // pages of 10 rows.
+        totalPage = dvo.getIntValue("totalPages") * dvo.getIntValue("size") / 10;
         pageSize = 10;
-        // The response's "number" is one less than the page kept here: number 0 gives page 1.
-        page = dvo.getIntValue("number") + 1;
+        // The response's "number" is one less than the page kept here: number 0 gives page 1, or
+        // page 3 when a reopened list asked for 30 rows.
+        page = (dvo.getIntValue("number") + 1) * dvo.getIntValue("size") / pageSize;
 
         temp_list = Function.ListChunkJson(dvo.getString("content"));
         // Copies response fields into the temp_ keys the grid adapter reads; a middle argument
@@ -220,6 +223,8 @@ public class OnlineListActivity extends  AppCompatActivity{
 
             if(!getIntent().hasExtra("isReLoad") ){
                 this.category = data3.getString("value");
+                beforeSearchList.addValue("category",this.category);
+                beforeSearchList.addValue("categories",this.category);
             }
             JSONArray category = data3.getJSONArray("children");
 

@@ -62,13 +62,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void listLoadsMorePagesOnScroll() throws Exception {
-        synchronized (server) {
-            JSONArray classes = server.state().getJSONObject("offline").getJSONArray("classes");
-            JSONObject last = classes.getJSONObject(classes.length() - 1);
-            for (int id = 506; id <= 513; id++) {
-                classes.put(new JSONObject(last.toString()).put("id", id).put("name", "추가 교육 " + id));
-            }
-        }
+        addClasses(513);
         OfflineListActivity list = openList();
         GridView grid = list.findViewById(R.id.gridview);
         assertEquals(10, grid.getAdapter().getCount());
@@ -78,6 +72,31 @@ public class OfflineTest extends AppTest {
         scrollToEnd(grid);
         assertEquals(list.getString(R.string.last_scroll), toast());
         assertEquals(13, grid.getAdapter().getCount());
+    }
+
+    /** A list reopened on page 2 loads its 20 rows at once; the end of it brings the rows after them. */
+    @Test
+    public void listReopenedOnALaterPageLoadsTheRowsAfterIt() throws Exception {
+        addClasses(525);
+        signIn("student");
+        OfflineListActivity list = launch(OfflineListActivity.class,
+                new Intent(context(), OfflineListActivity.class).putExtra("page", 2).putExtra("pageSize", 10));
+        GridView grid = list.findViewById(R.id.gridview);
+        assertEquals(20, grid.getAdapter().getCount());
+        scrollToEnd(grid);
+        assertEquals(25, grid.getAdapter().getCount());
+        assertEquals("추가 교육 525", titles(grid).get(24));
+    }
+
+    /** Copies of the last class, ids 506 to lastId, after the five of the data file. */
+    private static void addClasses(int lastId) throws Exception {
+        synchronized (server) {
+            JSONArray classes = server.state().getJSONObject("offline").getJSONArray("classes");
+            JSONObject last = classes.getJSONObject(classes.length() - 1);
+            for (int id = 506; id <= lastId; id++) {
+                classes.put(new JSONObject(last.toString()).put("id", id).put("name", "추가 교육 " + id));
+            }
+        }
     }
 
     /** Issue 9 item 2: the heart on a class card is recorded on the class. */

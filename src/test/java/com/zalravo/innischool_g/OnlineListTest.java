@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +98,26 @@ public class OnlineListTest extends AppTest {
         assertEquals("제품", text(list, R.id.header_name));
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals("스킨케어 제품 마스터 과정", title(grid, 0));
+    }
+
+    /** A list reopened on page 2 loads its 20 rows at once; the end of it brings the rows after them. */
+    @Test
+    public void listReopenedOnALaterPageLoadsTheRowsAfterIt() throws Exception {
+        synchronized (server) {
+            JSONArray degrees = server.state().getJSONObject("online").getJSONArray("degrees");
+            JSONObject last = degrees.getJSONObject(11); // 112, the last product course
+            for (int id = 113; id <= 122; id++) {
+                degrees.put(new JSONObject(last.toString()).put("id", id).put("name", "추가 과정 " + id));
+            }
+        }
+        signIn("student");
+        OnlineListActivity list = launch(OnlineListActivity.class, new Intent(context(), OnlineListActivity.class)
+                .putExtra("category1Depth", "PRODUCT").putExtra("page", 2).putExtra("pageSize", 10));
+        GridView grid = list.findViewById(R.id.gridview);
+        assertEquals(20, grid.getAdapter().getCount());
+        scrollToEnd(grid);
+        assertEquals(22, grid.getAdapter().getCount());
+        assertEquals("추가 과정 122", title(grid, 21));
     }
 
     private static String cardText(GridView grid, int position, int id) {
