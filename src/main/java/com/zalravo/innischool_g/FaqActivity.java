@@ -192,7 +192,7 @@ public class FaqActivity extends AppCompatActivity{
 
         LinearLayout nowLayout=(LinearLayout) findViewById(R.id.nowData);
         if(list.size()==0){
-            nowLayout.setVisibility(View.GONE);
+            nowLayout.setVisibility(View.VISIBLE);
         }else{
             nowLayout.setVisibility(View.GONE);
         }
@@ -248,7 +248,7 @@ public class FaqActivity extends AppCompatActivity{
                             });
                         }
                     }else{
-                        String imgUrl = Function.JSONObjectString(income_value.getString("images"), "resourceUri");
+                        String imgUrl = lc.getDVO(0).getString("resourceUri");
                         ImageView faq_img = (ImageView) view.findViewById(R.id.faq_img);
                         Glide.with(app)
                                 .load(imgUrl)
@@ -312,7 +312,6 @@ public class FaqActivity extends AppCompatActivity{
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                submit();
                 if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
                     submit();
                     return true;

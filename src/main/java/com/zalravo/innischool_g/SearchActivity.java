@@ -192,7 +192,6 @@ public class SearchActivity extends AppCompatActivity {
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                submit();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submit();
                     return true;
@@ -233,7 +232,7 @@ public class SearchActivity extends AppCompatActivity {
         outSet = prefs.getStringSet(Util.RE_SEARCH_KEY +"_"+target, new HashSet<String>());
 
         Set<String> inputSet = new HashSet<String>(outSet);
-        inputSet.add(sub_str);
+        if(!Util.chkNull(sub_str)) inputSet.add(sub_str);
 
         editor.putStringSet(Util.RE_SEARCH_KEY +"_"+target, inputSet);
         editor.commit();

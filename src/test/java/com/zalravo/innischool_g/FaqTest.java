@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.zalravo.innischool_g.common.CustomDialogVideo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,18 @@ public class FaqTest extends AppTest {
         ((EditText) faq.findViewById(R.id.search_edit)).setText("비밀번호");
         click(faq, R.id.search_submit);
         assertEquals(list("비밀번호를 잊어버렸어요."), titles(faq));
+
+        // The keyboard's search action asks for the answers once.
+        int before = server.requests().size();
+        ((EditText) faq.findViewById(R.id.search_edit)).setText("앱");
+        ((EditText) faq.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(list("앱이 느려요."), titles(faq));
+        int searches = 0;
+        for (String r : server.requests().subList(before, server.requests().size())) {
+            searches += r.contains("/article") ? 1 : 0;
+        }
+        assertEquals(1, searches);
     }
 
     @Test
@@ -72,6 +86,8 @@ public class FaqTest extends AppTest {
         View withImage = tap(lv, "진도율은 어떻게 계산되나요?");
         assertEquals(View.VISIBLE, withImage.findViewById(R.id.sub_faq_layout).getVisibility());
         assertEquals(View.VISIBLE, withImage.findViewById(R.id.faq_img).getVisibility());
+        Object load = withImage.findViewById(R.id.faq_img).getTag(); // Glide's request for the view
+        assertEquals(server.host() + "files/img/faq-32-1.png", ReflectionHelpers.getField(load, "model"));
 
         View withVideo = tap(lv, "QR 출석은 어떻게 하나요?");
         assertEquals(View.GONE, withImage.findViewById(R.id.sub_faq_layout).getVisibility());

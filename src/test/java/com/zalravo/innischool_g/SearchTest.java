@@ -2,6 +2,7 @@ package com.zalravo.innischool_g;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,26 @@ public class SearchTest extends AppTest {
         recent.performItemClick(recent.getChildAt(0), 0, 0);
         idle();
         assertEquals("3", text(again, R.id.data_count));
+    }
+
+    /** The keyboard's search action searches once; its other actions do not search. */
+    @Test
+    public void keyboardSearchActionSearchesOnce() {
+        signIn("student");
+        SearchActivity search = openSearchFromCourseList();
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("향수");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(View.GONE, search.findViewById(R.id.data_count_layout).getVisibility());
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(Arrays.asList("향수 노트 이해하기"), titles(search.findViewById(R.id.listView)));
+        int searches = 0;
+        for (String r : server.requests()) {
+            searches += r.contains("name=") ? 1 : 0;
+        }
+        assertEquals(1, searches);
     }
 
     /** An empty term warns and sends nothing. */

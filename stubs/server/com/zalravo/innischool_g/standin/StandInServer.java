@@ -1448,10 +1448,6 @@ public class StandInServer {
                 "contents", contents, "fixed", a.optBoolean("fixed"), "highlight", recent(a.optLong("time")),
                 "auditor", o("register", o("name", a.optString("writer"), "time", a.optLong("time"))),
                 "notifyType", o("value", a.optString("notifyType", "NONE")), "commentCount", list(a, "comments").length());
-        if (images.length() > 0 && b.optString("identifier").equals("FAQ")) {
-            // The FAQ screen reads the picture from a top-level "images" object.
-            r.put("images", images.get(0));
-        }
         JSONObject ep = a.optJSONObject("eventPeriod");
         if (ep != null) {
             JSONObject status = before(ep) ? vt("BEFORE_DATE", "진행예정") : after(ep) ? vt("AFTER_DATE", "종료") : vt("PROGRESS", "진행중");
