@@ -119,6 +119,7 @@ public class OfflineReadActivity extends AppCompatActivity {
 		boolean myTarget = Util.my_learnertype(learnerType);
 
 		TextView action_register = (TextView) findViewById(R.id.action_register);
+		isRegister = isRegisterCancel = false;
 		String regCV = "";
 		String actionText="";
 		ListChunk action_list = Function.ListChunkJson(dy.getString("actions"));	//액션 목록
@@ -278,7 +279,7 @@ public class OfflineReadActivity extends AppCompatActivity {
 			txt.setPadding(Function.dpToPx(app,11),Function.dpToPx(app,10),Function.dpToPx(app,11),Function.dpToPx(app,10));		
 		}else{
 			LinearLayout survey_layout = (LinearLayout) findViewById(R.id.survey_layout);
-			survey_layout.setVisibility(View.VISIBLE);
+			survey_layout.setVisibility(View.GONE);
 		}
 
 		attendances_layout = (LinearLayout) findViewById(R.id.attendances_layout);

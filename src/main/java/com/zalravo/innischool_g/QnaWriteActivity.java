@@ -147,7 +147,7 @@ public class QnaWriteActivity extends AppCompatActivity {
     }
 
     void addPhoto() {
-        if (ivImg[0].getTag()!=null && ivImg[1].getTag()!=null && ivImg[2].getTag()!=null) { return;}
+        if (((View)ivImg[0].getParent()).getTag()!=null && ((View)ivImg[1].getParent()).getTag()!=null && ((View)ivImg[2].getParent()).getTag()!=null) { return;}
         Intent gallery = new Intent(context, ImageSelectorActivity.class);
         gallery.putExtra("reply",true);
         startActivityForResult(gallery, (99));
