@@ -1095,7 +1095,7 @@ public class OnlineReadActivity extends AppCompatActivity
         // 등록기간 관련
         DynamicValueObject registerDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "register");
         DynamicValueObject learningDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "learning");
-        Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "review");
+        DynamicValueObject reviewDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "review");
         Function.DynamicValueObjectJson(dyo.getString("learningStatus"));
 
         // 학습자 유무 판단
@@ -1159,9 +1159,9 @@ public class OnlineReadActivity extends AppCompatActivity
 
         // review period
         if (isLearner) {
-            String unlimited = registerDy.getString("unlimited");
-            long startDate = Long.parseLong(learningDy.getString("start"));
-            long endDate = Long.parseLong(learningDy.getString("end"));
+            String unlimited = reviewDy.getString("unlimited");
+            long startDate = Long.parseLong(reviewDy.getString("start"));
+            long endDate = Long.parseLong(reviewDy.getString("end"));
             String periodDate = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
             if (Util.chkNullData(unlimited, "true")) {
                 periodDate += getString(R.string.unlimited);

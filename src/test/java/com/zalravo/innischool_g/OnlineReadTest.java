@@ -45,6 +45,7 @@ public class OnlineReadTest extends AppTest {
         assertEquals(day(-10) + " ~ " + day(60), text(course, R.id.learning));
         assertEquals(View.GONE, course.findViewById(R.id.res_layout).getVisibility());
         assertEquals(View.VISIBLE, course.findViewById(R.id.review_layout).getVisibility());
+        assertEquals(day(60) + " ~ " + day(90), text(course, R.id.review));
         // a learner who has started cannot cancel
         assertEquals(View.GONE, course.findViewById(R.id.lesson_request_btn).getVisibility());
         assertEquals("수강취소", text(course, R.id.lesson_request_btn2));
