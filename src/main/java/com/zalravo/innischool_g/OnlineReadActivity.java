@@ -262,11 +262,12 @@ public class OnlineReadActivity extends AppCompatActivity
         // as it is instead of reloading it. isReply is cleared so the next resume reloads again.
         if (!isReply&&!isReReply) {
             // After this activity has been paused or stopped, a new instance is started for the
-            // same id before this one reloads.
+            // same id and this one closes.
             if(isChangeActivity){
                 Intent intent = new Intent(this, OnlineReadActivity.class);
                 intent.putExtra("id", content_id);
                 startActivity(intent);
+                finish();
             }
             initView();
             init(true);

@@ -11,7 +11,9 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,25 @@ public class OnlineReadTest extends AppTest {
         click(course, R.id.detailTab01);
         assertEquals(View.VISIBLE, course.findViewById(R.id.linTab01).getVisibility());
         assertEquals(View.GONE, course.findViewById(R.id.linWriteReply).getVisibility());
+    }
+
+    /** Coming back to the course (here from another app) shows it afresh and leaves no second copy behind. */
+    @Test
+    public void returningToTheCourseReloadsItWithoutStackingACopy() throws Exception {
+        signIn("student");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<OnlineReadActivity> screen = Robolectric.buildActivity(OnlineReadActivity.class,
+                new Intent(context(), OnlineReadActivity.class).putExtra("id", "101")).setup();
+        idle();
+        synchronized (server) { // liked meanwhile by someone else
+            server.state().getJSONObject("online").getJSONArray("degrees").getJSONObject(0).getJSONArray("likedBy").put("newbie");
+        }
+        screen.pause().stop().restart().resume();
+        idle();
+        Intent next = nextStarted();
+        assertTrue(next == null || screen.get().isFinishing());
+        OnlineReadActivity shown = next == null ? screen.get() : launch(OnlineReadActivity.class, next);
+        assertEquals("3", text(shown, R.id.read_like_text));
     }
 
     /** Issue 9.6: the second action (here the cancel) acts with its own url and method. */
