@@ -1196,6 +1196,7 @@ public class OnlineReadActivity extends AppCompatActivity
         mRelativeLayoutMedia2.setVisibility(View.GONE);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mHandler.removeCallbacks(UpdateVideoTime);
         }
         mLinearLayoutPdf.setVisibility(View.GONE);
         read_thumbnail.setVisibility(View.GONE);
@@ -1398,12 +1399,13 @@ public class OnlineReadActivity extends AppCompatActivity
             slide_layout_menu.setVisibility(View.GONE);
 
             // The player is reused across lessons. reset() returns an existing one to the idle
-            // state so setDataSource is allowed again.
+            // state so setDataSource is allowed again, and the earlier lesson's reports stop.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setOnPreparedListener(mMediaPlayerCallback);
             } else {
                 mMediaPlayer.reset();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             try {
                 mMediaPlayer.setDataSource(vUri);
@@ -1460,12 +1462,12 @@ public class OnlineReadActivity extends AppCompatActivity
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     if (isChecked) {
-                        if (!mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
                             mMediaPlayer.start();
                             autoVideoControllerHide();
                         }
                     } else {
-                        if (mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
                             autoVideoControllerHide();
 
@@ -1703,6 +1705,7 @@ public class OnlineReadActivity extends AppCompatActivity
             mRelativeLayoutMedia2.setVisibility(View.GONE);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             read_thumbnail.setVisibility(View.GONE);
             mWebLayout.setVisibility(View.GONE);
@@ -1830,6 +1833,7 @@ public class OnlineReadActivity extends AppCompatActivity
             mRelativeLayoutMedia2.setVisibility(View.GONE);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             mLinearLayoutPdf.setVisibility(View.GONE);
             read_thumbnail.setVisibility(View.GONE);

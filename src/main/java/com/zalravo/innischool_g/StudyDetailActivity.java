@@ -225,8 +225,8 @@ public class StudyDetailActivity extends AppCompatActivity {
         try {
             mMediaPlayer.setDataSource("https://contents.example/video/lesson.mp4");
             mMediaPlayer.setDisplay(mSurfaceHolder);
-            // prepare() is synchronous on the UI thread. Any failure here is only logged and
-            // playback does not start.
+            // prepare() is synchronous on the UI thread. On any failure here playback does not
+            // start, and the thumbnail and play button come back with a toast.
             mMediaPlayer.prepare();
 
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -256,6 +256,9 @@ public class StudyDetailActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            mImageViewThumbnail.setVisibility(View.VISIBLE);
+            mImageButtonPlay.setVisibility(View.VISIBLE);
+            Toast.makeText(mContext, "데이터 송수신 중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -72,6 +75,57 @@ public class StudyLessonTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long next = progress("student", 1001).getLong("last");
         assertTrue("last " + next, next > last && next - last < 2000);
+
+        // opened again it still reports once a second, and another kind of lesson ends the reports
+        click(lessonButton(course, "스킨케어 기초 영상"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int reports = videoReports();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(reports + 3, videoReports());
+        click(lessonButton(course, "브랜드 소개 페이지"));
+        reports = videoReports();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(reports, videoReports());
+    }
+
+    /** Back from the photo picker the screen stays as it was, though the player was released on leaving. */
+    @Test
+    public void playButtonAfterPickingAPhotoDoesNotReachTheReleasedPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.host() + "files/video/lesson-1001-ko.mp4"),
+                new ShadowMediaPlayer.MediaInfo(125000, 0));
+        signIn("student");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<OnlineReadActivity> screen = Robolectric.buildActivity(OnlineReadActivity.class,
+                new Intent(context(), OnlineReadActivity.class).putExtra("id", "101")).setup();
+        idle();
+        OnlineReadActivity course = screen.get();
+        click(lessonButton(course, "스킨케어 기초 영상"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(course, R.id.btnWritePhoto);
+        screen.pause().stop().restart().resume();
+        idle();
+        click(course, R.id.playButton);
+        click(course, R.id.playButton);
+    }
+
+    /** A video that cannot be loaded gives the play button back and says so. */
+    @Test
+    public void studyDetailVideoThatFailsToLoadShowsThePlayButtonAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://contents.example/video/lesson.mp4"), new IOException("offline"));
+        signIn("student");
+        StudyDetailActivity detail = launch(StudyDetailActivity.class);
+        click(detail, R.id.imageButtonPlay);
+        assertTrue(detail.findViewById(R.id.imageButtonPlay).isShown());
+        assertTrue(detail.findViewById(R.id.imageViewThumbnail).isShown());
+        assertEquals("데이터 송수신 중 오류가 발생했습니다.", toast());
+    }
+
+    private static int videoReports() {
+        int n = 0;
+        for (String r : server.requests()) {
+            n += r.startsWith("PUT ") && r.contains("/1001/") && r.contains("progression") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
