@@ -497,7 +497,7 @@ public class OnlineReadActivity extends AppCompatActivity
         btnWritePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ivImg[0].getTag() != null && ivImg[1].getTag() != null && ivImg[2].getTag() != null) {
+                if (((View) ivImg[0].getParent()).getTag() != null && ((View) ivImg[1].getParent()).getTag() != null && ((View) ivImg[2].getParent()).getTag() != null) {
                     // all photo slots are taken
                 } else {
                     isReply = true;
@@ -1594,10 +1594,10 @@ public class OnlineReadActivity extends AppCompatActivity
             total2 = (int) Double.parseDouble(dvo.getString("last"));
         }
 
-        // A saved position whose whole seconds equal total is treated as finished, so playback
-        // starts from the beginning. With total 300 and last 300400, 300400/1000 is 300 and the
-        // seek is skipped.
-        if (total == total2 / 1000) {
+        // A saved position whose whole seconds equal total's is treated as finished, so playback
+        // starts from the beginning. With total 300000 and last 300400, both are 300 seconds and
+        // the seek is skipped.
+        if (total / 1000 == total2 / 1000) {
             total2 = 0;
         }
         if (total2 != 0) {
