@@ -262,11 +262,12 @@ public class OnlineReadActivity extends AppCompatActivity
         // as it is instead of reloading it. isReply is cleared so the next resume reloads again.
         if (!isReply&&!isReReply) {
             // After this activity has been paused or stopped, a new instance is started for the
-            // same id before this one reloads.
+            // same id and this one closes.
             if(isChangeActivity){
                 Intent intent = new Intent(this, OnlineReadActivity.class);
                 intent.putExtra("id", content_id);
                 startActivity(intent);
+                finish();
             }
             initView();
             init(true);
@@ -496,7 +497,7 @@ public class OnlineReadActivity extends AppCompatActivity
         btnWritePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ivImg[0].getTag() != null && ivImg[1].getTag() != null && ivImg[2].getTag() != null) {
+                if (((View) ivImg[0].getParent()).getTag() != null && ((View) ivImg[1].getParent()).getTag() != null && ((View) ivImg[2].getParent()).getTag() != null) {
                     // all photo slots are taken
                 } else {
                     isReply = true;
@@ -1095,7 +1096,7 @@ public class OnlineReadActivity extends AppCompatActivity
         // 등록기간 관련
         DynamicValueObject registerDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "register");
         DynamicValueObject learningDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "learning");
-        Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "review");
+        DynamicValueObject reviewDy = Function.DynamicValueObjectJson(dyo.getString("periodPolicy"), "review");
         Function.DynamicValueObjectJson(dyo.getString("learningStatus"));
 
         // 학습자 유무 판단
@@ -1159,9 +1160,9 @@ public class OnlineReadActivity extends AppCompatActivity
 
         // review period
         if (isLearner) {
-            String unlimited = registerDy.getString("unlimited");
-            long startDate = Long.parseLong(learningDy.getString("start"));
-            long endDate = Long.parseLong(learningDy.getString("end"));
+            String unlimited = reviewDy.getString("unlimited");
+            long startDate = Long.parseLong(reviewDy.getString("start"));
+            long endDate = Long.parseLong(reviewDy.getString("end"));
             String periodDate = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
             if (Util.chkNullData(unlimited, "true")) {
                 periodDate += getString(R.string.unlimited);
@@ -1195,6 +1196,7 @@ public class OnlineReadActivity extends AppCompatActivity
         mRelativeLayoutMedia2.setVisibility(View.GONE);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mHandler.removeCallbacks(UpdateVideoTime);
         }
         mLinearLayoutPdf.setVisibility(View.GONE);
         read_thumbnail.setVisibility(View.GONE);
@@ -1397,12 +1399,13 @@ public class OnlineReadActivity extends AppCompatActivity
             slide_layout_menu.setVisibility(View.GONE);
 
             // The player is reused across lessons. reset() returns an existing one to the idle
-            // state so setDataSource is allowed again.
+            // state so setDataSource is allowed again, and the earlier lesson's reports stop.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setOnPreparedListener(mMediaPlayerCallback);
             } else {
                 mMediaPlayer.reset();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             try {
                 mMediaPlayer.setDataSource(vUri);
@@ -1459,12 +1462,12 @@ public class OnlineReadActivity extends AppCompatActivity
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     if (isChecked) {
-                        if (!mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
                             mMediaPlayer.start();
                             autoVideoControllerHide();
                         }
                     } else {
-                        if (mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
                             autoVideoControllerHide();
 
@@ -1591,10 +1594,10 @@ public class OnlineReadActivity extends AppCompatActivity
             total2 = (int) Double.parseDouble(dvo.getString("last"));
         }
 
-        // A saved position whose whole seconds equal total is treated as finished, so playback
-        // starts from the beginning. With total 300 and last 300400, 300400/1000 is 300 and the
-        // seek is skipped.
-        if (total == total2 / 1000) {
+        // A saved position whose whole seconds equal total's is treated as finished, so playback
+        // starts from the beginning. With total 300000 and last 300400, both are 300 seconds and
+        // the seek is skipped.
+        if (total / 1000 == total2 / 1000) {
             total2 = 0;
         }
         if (total2 != 0) {
@@ -1702,6 +1705,7 @@ public class OnlineReadActivity extends AppCompatActivity
             mRelativeLayoutMedia2.setVisibility(View.GONE);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             read_thumbnail.setVisibility(View.GONE);
             mWebLayout.setVisibility(View.GONE);
@@ -1829,6 +1833,7 @@ public class OnlineReadActivity extends AppCompatActivity
             mRelativeLayoutMedia2.setVisibility(View.GONE);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mHandler.removeCallbacks(UpdateVideoTime);
             }
             mLinearLayoutPdf.setVisibility(View.GONE);
             read_thumbnail.setVisibility(View.GONE);
