@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zalravo.innischool_g.common.CustomDialogVideo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,27 @@ public class FaqTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("앱 이용", text(faq, R.id.category_menu));
         assertEquals(list("앱이 느려요.", "푸시 알림을 끄고 싶어요."), titles(faq));
+    }
+
+    /** Issue 20.12: a tab past the dialog's ten rows is chosen, then the category dialog opens. */
+    @Test
+    public void categoryDialogOpensAfterATabPastItsTenRows() throws Exception {
+        synchronized (server) {
+            JSONObject board = server.state().getJSONArray("boards").getJSONObject(2);
+            assertEquals("FAQ", board.getString("identifier"));
+            for (int i = 1; i <= 8; i++) {
+                board.getJSONArray("categories").put(new JSONObject().put("value", "MORE" + i).put("text", "기타 " + i));
+            }
+        }
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        TabLayout tabs = faq.findViewById(R.id.tabs);
+        tabs.getTabAt(11).select();
+        idle();
+        click(faq, R.id.total_category);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txt_content10).getVisibility());
     }
 
     @Test

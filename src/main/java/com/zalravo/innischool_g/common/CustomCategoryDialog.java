@@ -45,7 +45,7 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
     LinearLayout lay_1 = null, lay_2 = null, lay_3 = null, lay_4 = null, lay_5 = null,
                 lay_6 = null, lay_7 = null, lay_8 = null, lay_9 = null, lay_10 = null;
 
-    private ListChunk msg;
+    private ListChunk msg = new ListChunk();
     // 하위 카테고리 목록
     ListChunk dx;
     /**
@@ -463,12 +463,12 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                         }
                     }else if(Util.chkNullData(context_name, OnlineListActivity.target2) || Util.chkNullData(context_name, OfflineListActivity.target2)) { // 학습임직원 2단계
                         if(Util.chkNullData(context_name, OnlineListActivity.target2)){ // 온라인
-                            ((OnlineListActivity)context1).init(value, name.replace("-", ""), beforeSearchList.getString("learningStatus"), beforeSearchList.getString("learningStatusStr"), false);
+                            ((OnlineListActivity)context1).init(value, name.replaceFirst("^-", ""), beforeSearchList.getString("learningStatus"), beforeSearchList.getString("learningStatusStr"), false);
                         }else{ // 오프라인
-                            ((OfflineListActivity)context1).init(value, name.replace("-", ""), beforeSearchList.getString("learningStatus"), beforeSearchList.getString("learningStatusStr"), beforeSearchList.getIntValue("area", 0), false);
+                            ((OfflineListActivity)context1).init(value, name.replaceFirst("^-", ""), beforeSearchList.getString("learningStatus"), beforeSearchList.getString("learningStatusStr"), beforeSearchList.getIntValue("area", 0), false);
                         }
                     }else if(Util.chkNullData(context_name, FaqActivity.target2)) { // FAQ 2단계
-                        ((FaqActivity) context1).init(value, name.replace("-", ""), false, beforeSearchList.getString("search_str"));
+                        ((FaqActivity) context1).init(value, name.replaceFirst("^-", ""), false, beforeSearchList.getString("search_str"));
                     }
                     // Closing only follows a completed selection. Expanding a row returned earlier
                     // and keeps the dialog open.
@@ -480,10 +480,10 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
 
     public void clickUIchange(){
         TextView[] views = setTextView();
-        // Walks every msg entry but only touches rows whose value equals the previous "category".
-        // Such a match at index i needs row i to be bound, i.e. i < open_txt and i < 10.
-        for(int i = 0; i < msg.size(); i++){
-            if(Util.chkNullData(beforeSearchList.getString("category"), msg.getDVO(i).getString("value"))){
+        // Walks the msg entries that have a row and only touches bound rows whose value equals the
+        // previous "category". A match beyond open_txt or the ten rows has no row to mark.
+        for(int i = 0; i < msg.size() && i < views.length; i++){
+            if(views[i] != null && Util.chkNullData(beforeSearchList.getString("category"), msg.getDVO(i).getString("value"))){
                 views[i].setTextColor(context1.getResources().getColor(R.color.mainBlue));
                 views[i].setTypeface(null, Typeface.BOLD);
                 views[i].setPaintFlags(views[i].getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
@@ -510,7 +510,7 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
         // reach the dynamic-view branch of onClick.
         for(int p =  0; p < childrenChunk.size(); p++){
             TextView textView = new TextView(app);
-            // The "-" prefix marks child rows. Selection code strips it with replace("-", "").
+            // The "-" prefix marks child rows. Selection code strips it with replaceFirst("^-", "").
             textView.setText("-"+childrenChunk.getDVO(p).getString("name"));
             textView.setId(childrenChunk.getDVO(p).getIntValue("id"));
             textView.setGravity(34);

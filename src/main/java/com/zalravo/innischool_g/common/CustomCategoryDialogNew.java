@@ -41,11 +41,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 	private AppCompatActivity app;
 	private Context context1;
 	private String title;
-	private ListChunk msg;
+	private ListChunk msg=new ListChunk();
 	private String cancel_msg;
 	private String context_name;
 	private int open_txt;
-	private DynamicValueObject beforeSearchList;
+	private DynamicValueObject beforeSearchList=new DynamicValueObject();
 	private boolean isScroll=true;
 	
 	ListChunk dx;
@@ -486,13 +486,13 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						// The "-" is removed because childrenSetting puts "-" in front of every
 						// child label, for example "-Math" becomes "Math".
 						if(Util.chkNullData(context_name, OnlineListActivity.target2))
-							((OnlineListActivity)context1).init(code,name.replace("-", ""),beforeSearchList.getString("learningStatus"),beforeSearchList.getString("learningStatusStr"),false);
+							((OnlineListActivity)context1).init(code,name.replaceFirst("^-", ""),beforeSearchList.getString("learningStatus"),beforeSearchList.getString("learningStatusStr"),false);
 						else
-							((OfflineListActivity)context1).init(code,name.replace("-", ""),beforeSearchList.getString("learningStatus"),beforeSearchList.getString("learningStatusStr"),beforeSearchList.getIntValue("area", 0),false);
+							((OfflineListActivity)context1).init(code,name.replaceFirst("^-", ""),beforeSearchList.getString("learningStatus"),beforeSearchList.getString("learningStatusStr"),beforeSearchList.getIntValue("area", 0),false);
 					
 					}
 					else if(Util.chkNullData(context_name, FaqActivity.target2)){
-						((FaqActivity)context1).init(code,name.replace("-", ""),false,beforeSearchList.getString("search_str"));					
+						((FaqActivity)context1).init(code,name.replaceFirst("^-", ""),false,beforeSearchList.getString("search_str"));					
 					}
 					
 					// The dialog closes after any selection that reaches this point.
@@ -504,8 +504,9 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 	
 	public void clickUIchange(){
 		TextView[] txt_content = setTextView();
-		for(int i=0;i<msg.size();i++){
-			if(Util.chkNullData(beforeSearchList.getString("category"), msg.getDVO(i).getString("value"))){
+		// Only entries with a bound row can be marked: beyond open_txt or the ten rows there is none.
+		for(int i=0;i<msg.size()&&i<txt_content.length;i++){
+			if(txt_content[i]!=null&&Util.chkNullData(beforeSearchList.getString("category"), msg.getDVO(i).getString("value"))){
 				txt_content[i].setTextColor(Color.parseColor("#aca39a"));
 				txt_content[i].setTypeface(null, Typeface.BOLD);
 				txt_content[i].setPaintFlags(txt_content[i].getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);

@@ -48,9 +48,9 @@ public class CustomStatusDialog extends Dialog
     ListChunk childItems;
     /**
      * Current search state. onCreate reads it for highlighting and onClick reads it when passing
-     * the selection back, so a dialog with rows in msg needs a constructor that supplies it.
+     * the selection back; constructors without it leave this empty object.
      */
-    private DynamicValueObject beforeSearchList;
+    private DynamicValueObject beforeSearchList = new DynamicValueObject();
     private TextView login_dialog, txt_title, txt_content1,txt_content2,txt_content3,txt_content4,txt_content5
             ,txt_content6,txt_content7,txt_content8,txt_content9,txt_content10;
     private ImageView arrow1,arrow2,arrow3,arrow4,arrow5,arrow6,arrow7,arrow8,arrow9,arrow10;
@@ -60,7 +60,7 @@ public class CustomStatusDialog extends Dialog
      * Each entry carries "str" as its label, "value" as its category id and "children" as a JSON
      * string of sub-entries with "name" and "id".
      */
-    private ListChunk msg;
+    private ListChunk msg = new ListChunk();
     //어떤 화면에서 컨텍스트메뉴가 나왔는지 판단
     private String context_name, type;
     // 표시할 카테고리 텍스트 개수
@@ -306,9 +306,8 @@ public class CustomStatusDialog extends Dialog
                 }
             }
         }
-       // Runs after all rows are bound because it colours txt_content views by msg index, so every
-       // entry of msg is expected to have a bound row, meaning msg.size() stays within open_txt
-       // and 10.
+       // Runs after all rows are bound because it colours txt_content views by msg index; entries
+       // beyond open_txt or 10 have no row and are skipped.
        clickUIchange();
        // Extra padding is applied only when some row has children, so plain lists keep the
        // layout's spacing.
@@ -447,23 +446,23 @@ public class CustomStatusDialog extends Dialog
                             || Util.chkNullData(context_name, OfflineListActivity.target2)
                             ){
                         // On these screens the selection replaces the category and the stored
-                        // learning status is kept. replace removes the "-" prefix of child labels,
-                        // and any other hyphen in the name as well.
+                        // learning status is kept. replaceFirst removes only the "-" prefix of child
+                        // labels.
                         if(Util.chkNullData(context_name, OnlineListActivity.target2)){
                             ((OnlineListActivity)context1).init(string_category_id,
-                                    string_category_name.replace("-", "")
+                                    string_category_name.replaceFirst("^-", "")
                                     , beforeSearchList.getString("learningStatus")
                                     , beforeSearchList.getString("learningStatusStr"),false);
                         }else{
                             ((OfflineListActivity)context1).init(string_category_id,
-                                    string_category_name.replace("-", "")
+                                    string_category_name.replaceFirst("^-", "")
                                     , beforeSearchList.getString("learningStatus")
                                     , beforeSearchList.getString("learningStatusStr")
                                     , beforeSearchList.getIntValue("area", 0), false);
                         }
                     }else if(Util.chkNullData(context_name, FaqActivity.target2)){
                         ((FaqActivity)context1).init(string_category_id,
-                                string_category_name.replace("-", "")
+                                string_category_name.replaceFirst("^-", "")
                                 , false, beforeSearchList.getString("search_str"));
                     }
                     // The dialog closes only after the selection has been passed to the activity.
@@ -478,13 +477,13 @@ public class CustomStatusDialog extends Dialog
         // "learningStatus" and a stored learningStatus equal to entry 2's value, txt_content3
         // turns blue, bold and underlined.
         TextView[] txtView = setTextView();
-        for(int i = 0; i < msg.size(); i++){
+        for(int i = 0; i < msg.size() && i < txtView.length; i++){
             String type_ = "category";
             if(Util.chkNullData(this.type, "learningStatus")){
                 type_ = this.type;
             }
             Log.d("테스트입니다.",type_);
-            if(Util.chkNullData(beforeSearchList.getString(type_), msg.getDVO(i).getString("value"))){
+            if(txtView[i] != null && Util.chkNullData(beforeSearchList.getString(type_), msg.getDVO(i).getString("value"))){
                 txtView[i].setTextColor(context1.getResources().getColor(R.color.mainBlue));
                 txtView[i].setTypeface(null, Typeface.BOLD);
                 txtView[i].setPaintFlags(txtView[i].getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
