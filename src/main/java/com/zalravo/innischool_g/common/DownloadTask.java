@@ -59,15 +59,14 @@ public class DownloadTask  extends AsyncTask<String, Void, File> {
                 outputFile.createNewFile();
             }
             // An existing file of that name is overwritten from the start.
-            FileOutputStream file = new FileOutputStream(outputFile);
-            InputStream inputStream = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) != -1){
-                file.write(buffer,0, bufferLength);
+            try (FileOutputStream file = new FileOutputStream(outputFile);
+                 InputStream inputStream = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) != -1){
+                    file.write(buffer,0, bufferLength);
+                }
             }
-            file.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             outputFile = null;
