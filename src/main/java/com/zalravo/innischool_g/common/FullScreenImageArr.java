@@ -72,19 +72,20 @@ public class FullScreenImageArr extends AppCompatActivity {
 
 	/**
 	 * Every change requests the opposite sensor orientation from the current one. Each call starts
-	 * a new Timer, which hands control back to the sensor after one second.
+	 * a new Timer, which hands control back to the sensor after one second and then ends.
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
 		// releases the orientation lock set below back to the sensor after one second
+		final Timer timer = new Timer();
 		TimerTask screenOnTask = new TimerTask() {
 			@Override
 			public void run() {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(screenOnTask, 1000);
 
 		// The branch is decided by the resources' current configuration, not by newConfig.

@@ -32,8 +32,7 @@ public class FullScreenViewPager extends AppCompatActivity {
 		setContentView(R.layout.full_screen_view_pager);
 
 		Intent intent = getIntent();
-		// imgs is static, so it outlives this activity and is overwritten by any later instance.
-		// The adapter and the counter both read it.
+		// The adapter and the counter both read imgs.
 		imgs = intent.getStringArrayExtra("imgs");
 		vp = (CustomViewPager) findViewById(R.id.vp);
 		vpa = new ViewPagerFrag(getLayoutInflater(),imgs);
@@ -73,7 +72,7 @@ public class FullScreenViewPager extends AppCompatActivity {
 
 
 	}
-	public static String[] imgs;
+	String[] imgs;
 	TextView slide_count;
 	CustomViewPager vp;
 	ViewPagerFrag vpa;
@@ -83,19 +82,20 @@ public class FullScreenViewPager extends AppCompatActivity {
 	/**
 	 * Every change requests the opposite sensor orientation from the current one, decided by the
 	 * resources' configuration rather than newConfig. A new Timer returns control to the sensor
-	 * after one second.
+	 * after one second and then ends.
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
 		// releases the orientation lock set below back to the sensor after one second
+		final Timer timer = new Timer();
 		TimerTask screenOnTask = new TimerTask() {
 			@Override
 			public void run() {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(screenOnTask, 1000);
 
 		Configuration conf =  getResources().getConfiguration();
