@@ -58,7 +58,7 @@ public class ReportActivity extends AppCompatActivity {
         mWebView.setWebViewClient(loadWebClient);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.addJavascriptInterface(new WebViewController(this), "ToApp");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         loadWebClient.setWebView(mWebView);
 
         String url = "https://portal.example/m/round.html#/list?storeName=&page=";

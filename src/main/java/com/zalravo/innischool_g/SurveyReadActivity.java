@@ -60,7 +60,7 @@ public class SurveyReadActivity extends AppCompatActivity {
         mWebView.setWebViewClient(callback);
         mWebView.getSettings().setDomStorageEnabled(true);
         if(Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new WebViewController(this), "ToApp");
         callback.setWebView(mWebView);

@@ -84,7 +84,7 @@ public class UpdatePersonWebViewActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //mixed content 관련
-                    popupsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    popupsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     cookieManager.setAcceptThirdPartyCookies(popup, true);

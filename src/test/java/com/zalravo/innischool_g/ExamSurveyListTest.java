@@ -2,6 +2,7 @@ package com.zalravo.innischool_g;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -65,6 +66,8 @@ public class ExamSurveyListTest extends AppTest {
         assertTrue(list.isFinishing());
         SurveyReadActivity survey = follow(SurveyReadActivity.class);
         assertEquals("https://academy.example/m/survey.html#/view/81", loadedUrl(survey));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) survey.findViewById(R.id.webView)).getSettings().getMixedContentMode());
     }
 
     private static View row(ListView lv, String name) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zalravo.innischool_g.common.WebViewController;
@@ -35,6 +36,11 @@ public class WebScreensTest extends AppTest {
 
     private static String url(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    /** The pages run with the ToApp bridge, so they take no http parts into an https page. */
+    private static int mixedContent(Activity activity) {
+        return ((WebView) activity.findViewById(R.id.webView)).getSettings().getMixedContentMode();
     }
 
     @Test
@@ -73,6 +79,7 @@ public class WebScreensTest extends AppTest {
 
         ReportActivity report = launch(ReportActivity.class);
         assertEquals("https://portal.example/m/round.html#/list?storeName=&page=", url(report));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(report));
         click(report, R.id.HEADER_HOME);
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -82,6 +89,7 @@ public class WebScreensTest extends AppTest {
 
         ReportWriteActivity write = launch(ReportWriteActivity.class);
         assertEquals("https://portal.example/m/report.html#/list?storeName=&page=", url(write));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(write));
         click(write, R.id.head_join_cancel);
         assertTrue(write.isFinishing());
 
