@@ -139,6 +139,9 @@ public class UpdatePersonWebViewActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 0:
                 case 1:
+                    if (resultCode != RESULT_OK) {
+                        break;
+                    }
                     if (requestCode == 1 && intent != null) {
                         CommonProfile.uri = intent.getData();
                     }

@@ -1,5 +1,6 @@
 package com.zalravo.innischool_g;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalravo.innischool_g.common.CommonProfile;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +137,9 @@ public class MyPageTest extends AppTest {
 
         assertEquals("https://academy.example/m/member.html#/password",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // The album closed without a choice: nothing is cropped.
+        page.onActivityResult(CommonProfile.ALBUM, Activity.RESULT_CANCELED, null);
+        assertNull(nextStarted());
         click(page, R.id.imageViewBack);
         assertTrue(page.isFinishing());
     }
