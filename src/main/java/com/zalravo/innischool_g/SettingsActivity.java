@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
         }else{
             for(File file: files){
                 if(file.isDirectory()){
-                    totalMemory += folderMemoryCheck(file.getAbsolutePath());
+                    folderMemoryCheck(file.getAbsolutePath());
                 }else{
                     totalMemory += file.length();
                 }
@@ -181,31 +181,30 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The suffix is always strUnit[2]. For 5000: 5000/1024 gives 4, then 4/1024 gives 0.
-     * dblDstSize ends at 4, so the result is 4/1000*4 = "0.016MB". For 0 the loop stops at once
-     * and the result is "0.0MB".
+     * Divides by 1024 while the value stays at least 1 and a larger unit is left, and rounds to
+     * one decimal: 5000 gives "4.9KB", 1536 gives "1.5KB", 0 gives "0.0Byte".
      */
     public String getFileSize(long size){
         String []strUnit = {"Byte", "KB", "MB"};
         long lngSrcSize = size ;
-        double dblDstSize = 0;
+        double dblDstSize = size;
         int index = 0;
 
-        // 마지막으로 0이 아닌 값이 남을 때까지 1024로 나눈다
+        // 1024보다 작아질 때까지 1024로 나눈다 (MB까지)
         while(true){
             double dblSrcSize = lngSrcSize;
             double dblNextSize = dblSrcSize / 1024.0d;
-            if(dblNextSize > 0 ){
+            if(dblNextSize >= 1 && index < strUnit.length - 1){
                 index++;
                 lngSrcSize = (long)dblNextSize;
-                dblDstSize = dblSrcSize;
+                dblDstSize = dblNextSize;
             }else{
                 break;
             }
         }
-        String result = (dblDstSize / 1000) * 4 + "";
+        String result = Math.round(dblDstSize * 10) / 10.0 + "";
 
-        return result+strUnit[2];
+        return result+strUnit[index];
     }
 
 }

@@ -44,7 +44,7 @@ public class SettingsTest extends AppTest {
         assertEquals("1.0", text(settings, R.id.settings_app_version));
         // The size is read from /data/data/<package>/, which is not the app's folder under Robolectric.
         String size = text(settings, R.id.settings_cache_info_word);
-        assertTrue(size, size.endsWith("MB 사용 중"));
+        assertTrue(size, size.endsWith("Byte 사용 중"));
 
         click(settings, R.id.cache_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -54,8 +54,21 @@ public class SettingsTest extends AppTest {
         click(delete);
 
         assertFalse(saved.exists());
-        assertEquals("0.0MB", text(settings, R.id.settings_cache_info_word));
+        assertEquals("0.0Byte", text(settings, R.id.settings_cache_info_word));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dataSizeCountsEachFileOnceInItsUnit() throws IOException {
+        File sub = new File(context().getFilesDir(), "size/sub");
+        assertTrue(sub.mkdirs());
+        try (FileOutputStream a = new FileOutputStream(new File(sub.getParentFile(), "a.bin"));
+             FileOutputStream b = new FileOutputStream(new File(sub, "b.bin"))) {
+            a.write(new byte[1024]);
+            b.write(new byte[512]);
+        }
+        SettingsActivity settings = new SettingsActivity();
+        assertEquals("1.5KB", settings.getFileSize(settings.folderMemoryCheck(sub.getParent())));
     }
 
     @Test
