@@ -36,6 +36,7 @@ public class HTMLActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
+            mCurrentUrl = null;
             return true;
         }
         
@@ -49,6 +50,7 @@ public class HTMLActivity extends AppCompatActivity {
             // Loading the same URL twice in a row is treated as going back
             if ((mCurrentUrl != null) && (url != null) && (url.equals(mCurrentUrl))) {
                 mWebView.goBack();
+                mCurrentUrl = null;
             } else {
                 view.loadUrl(url);
                 mCurrentUrl = url;

@@ -159,7 +159,7 @@ public class MainTESTActivity extends Activity {
         myActivityMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainTESTActivity.this,NewPdfActivity.class));
+                startActivity(new Intent(MainTESTActivity.this,MyMainActivity.class));
             }
         });
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,11 +79,23 @@ public class DebugMenuTest extends AppTest {
         assertShows(open(menu, R.id.search, SearchActivity.class), "최근 검색어가 없습니다.\n");
         assertShows(open(menu, R.id.lessonRegister, LessonRegister.class), "수강신청\n");
         assertShows(open(menu, R.id.lessonCancel, LessonCancel.class), "수강신청 취소\n");
-        for (int button : new int[]{R.id.pdfViewer, R.id.myActivityMain}) {
-            NewPdfActivity pdf = open(menu, button, NewPdfActivity.class);
-            assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    shadowOf(pdf).getLastRequestedPermission().requestedPermissions);
-        }
+        NewPdfActivity pdf = open(menu, R.id.pdfViewer, NewPdfActivity.class);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(pdf).getLastRequestedPermission().requestedPermissions);
+        assertEquals("내 학습", text(open(menu, R.id.myActivityMain, MyMainActivity.class), R.id.header_name));
+    }
+
+    @Test
+    public void htmlViewerOpensALinkAgainAfterGoingBack() {
+        HTMLActivity html = launch(HTMLActivity.class);
+        WebView view = html.findViewById(R.id.webView01);
+        String link = "http://203.0.113.10/sample/06/0602/0603.html";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        shadowOf(view).setCanGoBack(true);
+        html.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
