@@ -44,6 +44,11 @@ public class ExamSurveyListTest extends AppTest {
         click(done.findViewById(R.id.action_btn));
         assertNull(nextStarted());
         assertFalse(list.isFinishing());
+        // nor when its row last showed an exam being solved
+        ListView lv = list.findViewById(R.id.listView);
+        click(row(lv, "상반기 제품 지식 평가", row(lv, "고객 응대 역량 평가")).findViewById(R.id.action_btn));
+        assertNull(nextStarted());
+        assertFalse(list.isFinishing());
     }
 
     @Test
@@ -57,6 +62,9 @@ public class ExamSurveyListTest extends AppTest {
         assertEquals("미참여", BoardTest.text(row(lv, "지난 분기 설문"), R.id.action_btn));
         click(done.findViewById(R.id.action_btn));
         assertNull(nextStarted());
+        click(row(lv, "신제품 선호도 조사", row(lv, "교육 환경 만족도 조사")).findViewById(R.id.action_btn));
+        assertNull(nextStarted());
+        assertFalse(list.isFinishing());
 
         View open = row(lv, "교육 환경 만족도 조사");
         assertEquals("만족도", BoardTest.text(open, R.id.category));
@@ -68,10 +76,14 @@ public class ExamSurveyListTest extends AppTest {
     }
 
     private static View row(ListView lv, String name) {
+        return row(lv, name, null);
+    }
+
+    /** The named row, bound into reused (a view that showed another row, as a scrolled list passes it) or a new view. */
+    private static View row(ListView lv, String name, View reused) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = BoardTest.row(lv, i);
-            if (BoardTest.text(row, R.id.name).equals(name)) {
-                return row;
+            if (BoardTest.text(BoardTest.row(lv, i), R.id.name).equals(name)) {
+                return lv.getAdapter().getView(i, reused, lv);
             }
         }
         throw new AssertionError("no row " + name);

@@ -137,11 +137,12 @@ public class ListAdapterExam extends BaseAdapter {
         final String finalExamTaget = examTaget;
 
 
-        // This branch attaches no listener, so on a reused row a listener from an earlier
-        // highlighted item stays attached.
+        // This branch removes the listener a reused row may still hold from an earlier
+        // highlighted item.
         if(Util.chkNull(back_color)){
             action_btn.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
             action_btn.setBackgroundResource(R.drawable.rounded_back_ground_n);
+            action_btn.setOnClickListener(null);
         } else{
             action_btn.setTextColor(app.getResources().getColor(R.color.BtnTextColorY));
             action_btn.setBackgroundResource(R.drawable.rounded_back_ground_y);

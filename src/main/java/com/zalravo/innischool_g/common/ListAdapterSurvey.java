@@ -165,6 +165,7 @@ public class ListAdapterSurvey extends BaseAdapter{
 
             btn.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
             btn.setBackgroundResource(R.drawable.rounded_back_ground_n);
+            btn.setOnClickListener(null);
 
 
         }
