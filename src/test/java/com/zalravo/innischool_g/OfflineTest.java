@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalravo.innischool_g.common.DynamicValueObject;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -180,6 +182,34 @@ public class OfflineTest extends AppTest {
         // reloaded: today's session now shows both markers lit, and its QR no longer starts a scan
         sessions = detail.findViewById(R.id.attendancesListView);
         click(sessions.getChildAt(1).findViewById(R.id.status_qr));
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
+
+    /** A card, session or exam row reused for another one shows that one's level or markers, and an idle button starts nothing. */
+    @Test
+    public void reusedRowsShowTheirOwnStateAndStartNothingStale() {
+        GridView grid = openList().findViewById(R.id.gridview);
+        View card = grid.getAdapter().getView(0, null, grid);
+        assertEquals("초급", ((TextView) card.findViewById(R.id.temp_header_text2)).getText().toString());
+        ((DynamicValueObject) grid.getAdapter().getItem(1)).addValue("temp_header_text2", "");
+        card = grid.getAdapter().getView(1, card, grid);
+        assertEquals("", ((TextView) card.findViewById(R.id.temp_header_text2)).getText().toString());
+
+        OfflineReadActivity detail = launch(OfflineReadActivity.class, classIntent("501"));
+        ListView sessions = detail.findViewById(R.id.attendancesListView);
+        View row = sessions.getAdapter().getView(1, null, sessions); // today's: QR on
+        row = sessions.getAdapter().getView(0, row, sessions);       // attended: both markers lit
+        click(row.findViewById(R.id.status_qr));
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        row = sessions.getAdapter().getView(2, row, sessions);       // not yet attended
+        int idle = detail.getResources().getColor(R.color.BtnTextColorN);
+        assertEquals(idle, ((TextView) row.findViewById(R.id.status_start)).getCurrentTextColor());
+        assertEquals(idle, ((TextView) row.findViewById(R.id.status_end)).getCurrentTextColor());
+
+        ListView exams = detail.findViewById(R.id.examListView);
+        View exam = exams.getAdapter().getView(0, null, exams);      // LEARNING: opens the exam
+        ((DynamicValueObject) exams.getAdapter().getItem(0)).addValue("status", "{\"value\":\"WAITING\"}");
+        click(exams.getAdapter().getView(0, exam, exams).findViewById(R.id.status_txt));
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
     }
 

@@ -88,6 +88,8 @@ public class GridAdapter extends BaseAdapter {
         if(!Util.chkNull(item.getString("temp_header_text2"))){
             TextView header_text2 = convertView.findViewById(R.id.temp_header_text2);
             header_text2.setText(item.getString("temp_header_text2"));
+        }else{
+            ((TextView) convertView.findViewById(R.id.temp_header_text2)).setText("");
         }
 
         ImageView tag_new = convertView.findViewById(R.id.tag_new);

@@ -92,6 +92,8 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 			isAr1 = true;
 		}
 		else {
+			status_start.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
+			status_start.setBackgroundResource(R.drawable.rounded_back_ground_n);
 			isAr1 = false;
 		}
 
@@ -102,6 +104,8 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 			isAr2 = true;
 		}
 		else {
+			status_end.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
+			status_end.setBackgroundResource(R.drawable.rounded_back_ground_n);
 			isAr2 = false;
 		}
 
@@ -152,6 +156,7 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 		} else {
 			status_qr.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
 			status_qr.setBackgroundResource(R.drawable.rounded_back_ground_n);
+			status_qr.setOnClickListener(null);
 		}
 
 		// Padding is set after setBackgroundResource because a new background drawable can replace

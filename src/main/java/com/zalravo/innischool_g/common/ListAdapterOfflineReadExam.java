@@ -85,6 +85,12 @@ public class ListAdapterOfflineReadExam extends BaseAdapter {
 		name.setText(dy.getString("name"));
 
 		String status = Function.JSONObjectString(dy.getString("status"), "value");
+		// A reused row starts from the idle look with no listener; only the branch below that
+		// attaches one changes it.
+		status_img.setImageResource(R.drawable.icon_confirm_idle);
+		status_txt.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
+		status_txt.setBackgroundResource(R.drawable.rounded_back_ground_n);
+		status_txt.setOnClickListener(null);
 		// LEARNING and COMPLETION rows get the active style and a click listener. INCOMPLETE and
 		// WAITING rows only show the TAKE text, with no listener.
 		if(Util.chkNullData(status, Util.STATUS_LEARNING) || Util.chkNullData(status, Util.STATUS_COMPLETION)){
