@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.zalravo.innischool_g.common.DynamicValueObject;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,6 +125,16 @@ public class OnlineReadTest extends AppTest {
         assertEquals("https://academy.example/m/survey.html#/degree/801-student",
                 shadowOf((WebView) survey.findViewById(R.id.webView)).getLastLoadedUrl());
         backAndConfirm(survey, "설문을 중단하고 나가시겠습니까?");
+    }
+
+    @Test
+    public void anExamRowReusedForAWaitingExamOpensNothing() {
+        OnlineReadActivity course = open("student", "101");
+        ListView exams = course.findViewById(R.id.examListView);
+        View row = exams.getAdapter().getView(0, null, exams); // being learned: opens the exam
+        ((DynamicValueObject) exams.getAdapter().getItem(0)).addValue("status", "{\"value\":\"WAITING\"}");
+        click(exams.getAdapter().getView(0, row, exams).findViewById(R.id.status_txt));
+        assertNull(nextStarted());
     }
 
     private void backAndConfirm(Activity page, String question) {

@@ -94,6 +94,12 @@ public class ListAdapterOnlineReadExam extends BaseAdapter {
 		name.setText(dy.getString("name"));
 
 		String status = Function.JSONObjectString(dy.getString("status"), "value");
+		// A reused row starts from the idle look with no listener; only the branch below that
+		// attaches one changes it.
+		status_img.setImageResource(R.drawable.icon_confirm_idle);
+		status_txt.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
+		status_txt.setBackgroundResource(R.drawable.rounded_back_ground_n);
+		status_txt.setOnClickListener(null);
 		if(Util.chkNullData(status, Util.STATUS_LEARNING) || Util.chkNullData(status, Util.STATUS_COMPLETION)){
 			String exam_target = "";
 
