@@ -68,6 +68,20 @@ public class BoardTest extends AppTest {
     }
 
     @Test
+    public void aReusedRowShowsNoBadgeOrDateForANoticeWithoutRegisterTime() {
+        signIn("student");
+        ListView lv = launch(NoticeListActivity.class).findViewById(R.id.listView);
+        View reused = row(lv, 0); // pinned and new, with its date
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.board_new).getVisibility());
+        int normal = firstDivider(lv) + 1;
+        ((DynamicValueObject) lv.getAdapter().getItem(normal)).addValue("auditor", "{}");
+        lv.getAdapter().getView(normal, reused, lv);
+        assertEquals(View.GONE, reused.findViewById(R.id.board_type).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.board_new).getVisibility());
+        assertEquals("", text(reused, R.id.board_period));
+    }
+
+    @Test
     public void noticeListLoadsTheNextPageAtTheEndThenSaysItIsTheLast() {
         signIn("student");
         NoticeListActivity list = launch(NoticeListActivity.class);

@@ -108,7 +108,7 @@ public class ListAdapterBoard extends BaseAdapter {
         board_category.setText(k.getString("text"));
         board_contents.setText(Util.stringCut(10,contents.getString("subject")));
 
-        // Only rows with a register time update type, badge and period. The time must be a numeric
+        // Only rows with a register time show type, badge and period. The time must be a numeric
         // value, since parseLong throws on anything else.
         if(Util.chkNullData(target,Util.BOARD_NOTICE)==true){
             String time = Function.JSONObjectString(Function.JSONObjectString(dvo.getString("auditor"), "register"), "time");
@@ -128,6 +128,10 @@ public class ListAdapterBoard extends BaseAdapter {
 
 
                 board_period.setText(Util.LongChagneDate(Long.valueOf(Long.parseLong(time)), "yyyy.MM.dd"));
+            } else {
+                board_type.setVisibility(View.GONE);
+                board_new.setVisibility(View.GONE);
+                board_period.setText("");
             }
 
         }else if(Util.chkNullData(target,Util.BOARD_EVENT)==true){

@@ -106,7 +106,7 @@ public class ListAdapterBoard02 extends BaseAdapter {
         board_category.setText(k.getString("text"));
         board_contents.setText(Util.stringCut(10,contents.getString("subject")));
 
-        // Rows without a register time leave type, badge and period untouched. A present time must
+        // Rows without a register time hide type and badge and show no period. A present time must
         // parse as a long, or parseLong throws.
         if(Util.chkNullData(target,Util.BOARD_NOTICE)==true){
             String time = Function.JSONObjectString(Function.JSONObjectString(dvo.getString("auditor"), "register"), "time");
@@ -126,6 +126,10 @@ public class ListAdapterBoard02 extends BaseAdapter {
 
 
                 board_period.setText(Util.LongChagneDate(Long.valueOf(Long.parseLong(time)), "yyyy.MM.dd"));
+            } else {
+                board_type.setVisibility(View.GONE);
+                board_new.setVisibility(View.GONE);
+                board_period.setText("");
             }
 
         }else if(Util.chkNullData(target,Util.BOARD_EVENT)==true){
