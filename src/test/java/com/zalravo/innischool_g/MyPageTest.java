@@ -7,9 +7,12 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.zalravo.innischool_g.common.ListItemMyRank;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,6 +78,11 @@ public class MyPageTest extends AppTest {
         click(my, R.id.tab_rank);
         assertTrue(row(list, 0), row(list, 0).startsWith("1|") && row(list, 0).contains("이서준|") && row(list, 0).contains("200|"));
         assertTrue(row(list, 1), row(list, 1).contains("샘플코스메틱 강남점|김하늘|"));
+        // a row reused for someone without a picture shows the default one, not the last person's
+        View reused = list.getAdapter().getView(0, null, list);
+        ((ListItemMyRank) list.getAdapter().getItem(1)).setResourceUri(" ");
+        ImageView photo = list.getAdapter().getView(1, reused, list).findViewById(R.id.circleImageViewProfile);
+        assertEquals(R.drawable.no_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
 
         click(my, R.id.tab_offline);
         assertEquals(2, list.getAdapter().getCount());

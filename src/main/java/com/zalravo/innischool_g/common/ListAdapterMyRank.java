@@ -98,6 +98,9 @@ public class ListAdapterMyRank extends BaseAdapter {
         holder.textViewName.setText( name );
 
         // profile image -----------
+        // A reused row drops the previous person's load and picture before this one's is chosen.
+        Glide.clear( holder.circleImageViewProfile );
+        holder.circleImageViewProfile.setImageResource( R.drawable.no_image );
         if ( null != item.getResourceUri() ) {
             // Glide loads only when the URI has non-blank text. A failed load shows no_image.
             if ( false == item.getResourceUri().trim().equals( "" ) ) {
