@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalravo.innischool_g.common.CustomDialogVideo;
+import com.zalravo.innischool_g.common.ListAdapterFaq;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** FAQ: category tabs, the category dialog, search, and an answer with its image or video. */
@@ -82,6 +84,22 @@ public class FaqTest extends AppTest {
         Intent play = nextStarted();
         assertEquals(CustomDialogVideo.class.getName(), play.getComponent().getClassName());
         assertEquals(server.host() + "files/video/faq-33.mp4", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void scrollingBackAndForthKeepsOneRowPerPosition() {
+        signIn("student");
+        FaqActivity faq = launch(FaqActivity.class);
+        ListView lv = faq.findViewById(R.id.listView);
+        ListAdapterFaq adapter = (ListAdapterFaq) lv.getAdapter();
+        titles(faq); // down the list
+        for (int i = adapter.getCount() - 1; i > 2; i--) {
+            adapter.getView(i, null, lv); // and back up
+        }
+        View third = adapter.getView(2, null, lv);
+        assertEquals(adapter.getCount(), adapter.temp_li.size());
+        assertSame(third.findViewById(R.id.sub_faq_layout), adapter.temp_li.get(2));
+        assertSame(third.findViewById(R.id.service_detail), adapter.temp_img.get(2));
     }
 
     private View tap(ListView lv, String title) {

@@ -31,8 +31,8 @@ public class ListAdapterFaq extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Every call inflates a new row, so temp_img and temp_li gain one entry per bind. Their
-        // order is bind order, so after scrolling an index into them is no longer a list position.
+        // Every call inflates a new row, whose views replace the entries at its position in
+        // temp_img and temp_li, so an index into them is always a list position.
         convertView = chkApadpterView(
                 convertView,
                 parent.getContext(),
@@ -80,8 +80,12 @@ public class ListAdapterFaq extends BaseAdapter {
         LinearLayout title_top_layout = (LinearLayout)v.findViewById(R.id.title_top_layout);
         ImageView service_detail = (ImageView)v.findViewById(R.id.service_detail);
 
-        temp_img.add(service_detail);
-        temp_li.add(sub_faq_layout);
+        while(temp_img.size() <= i){
+            temp_img.add(null);
+            temp_li.add(null);
+        }
+        temp_img.set(i, service_detail);
+        temp_li.set(i, sub_faq_layout);
 
     	return v;
     }
