@@ -226,7 +226,7 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
                             }
                         }
 					} catch (Exception e) {
-						Log.d(TAG, e.getMessage());
+						Log.d(TAG, String.valueOf(e));
 					}
 
 
@@ -273,7 +273,7 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
                             }
                         }
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e));
                     }
                 }
             });
@@ -324,7 +324,7 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
                             }
                         }
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e));
                     }
                 }
             });
