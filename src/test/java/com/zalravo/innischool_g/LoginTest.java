@@ -10,6 +10,7 @@ import com.zalravo.innischool_g.common.CustomDialogAppAuth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +59,9 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
         MainActivity main = follow(MainActivity.class);
         assertEquals("김하늘", text(main, R.id.head_user_name));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains("pass1234"));
+        }
     }
 
     @Test

@@ -130,7 +130,7 @@ public class HttpAPIClient {
             String path = ONLINE_LEARN_DETAIL_PATH + mJson.getString("lessonId");
             Log.d(TAG, path);
             String result = request(path, HttpMethodType.GET, null, false);
-            Log.d(TAG, result);
+            Log.d(TAG, String.valueOf(result));
             return result;
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
@@ -811,7 +811,8 @@ public class HttpAPIClient {
         Log.e("HTTP_PATH", url);
         Log.e("HTTP_MEHTOD", String.valueOf(type));
 
-        if (!Util.chkNull(param)) {
+        // A body (login's password among others) is not written to the log.
+        if (!Util.chkNull(param) && (type == HttpMethodType.GET || type == HttpMethodType.DELETE)) {
             Log.e("", param);
         }
 
@@ -842,10 +843,10 @@ public class HttpAPIClient {
                 }
             }
 
-            // Only status 200 reads the input stream. Every other status, including other 2xx
-            // codes, reads the error stream, and that body is returned the same way as a success.
-            // Callers therefore cannot tell success from failure by the return value alone.
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            // A status below 400 reads the input stream. Every error status reads the error stream,
+            // and that body is returned the same way as a success. Callers therefore cannot tell
+            // success from failure by the return value alone.
+            if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 streamReader = new InputStreamReader(urlConnection.getInputStream());
             } else             {
                 streamReader = new InputStreamReader(urlConnection.getErrorStream());
@@ -931,7 +932,7 @@ public class HttpAPIClient {
                 }
             }
 
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 streamReader = new InputStreamReader(urlConnection.getInputStream());
             } else             {
                 streamReader = new InputStreamReader(urlConnection.getErrorStream());
