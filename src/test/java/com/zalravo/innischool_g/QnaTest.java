@@ -11,6 +11,8 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,6 +46,33 @@ public class QnaTest extends AppTest {
         assertTrue(((CheckBox) detail.findViewById(R.id.checkPush)).isChecked());
         assertEquals("관리자", text(detail, R.id.tvName));
         assertEquals("앱을 최신 버전으로 업데이트한 뒤 다시 확인해 주세요.", text(detail, R.id.tvAnswer));
+    }
+
+    @Test
+    public void anEmptyBoardShowsTheNoQuestionsMessageInBothTabs() throws Exception {
+        synchronized (server) {
+            JSONArray a = articles();
+            while (a.length() > 0) {
+                a.remove(0);
+            }
+        }
+        signIn("student");
+        QnaActivity qna = launch(QnaActivity.class);
+        for (int id : new int[]{R.id.list01, R.id.list02}) {
+            View list = qna.findViewById(id);
+            assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.nowData).getVisibility());
+        }
+    }
+
+    @Test
+    public void bothTabsComeBackAfterRotation() {
+        signIn("student");
+        ActivityController<QnaActivity> screen = Robolectric.buildActivity(QnaActivity.class).setup();
+        idle();
+        screen.recreate();
+        idle();
+        assertEquals(3, screen.get().<ListView>findViewById(R.id.list01).getAdapter().getCount());
+        assertEquals(2, screen.get().<ListView>findViewById(R.id.list02).getAdapter().getCount());
     }
 
     /** Issue 9 item 4: the "mine" request had "article??size=…". */

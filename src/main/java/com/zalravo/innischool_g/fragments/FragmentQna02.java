@@ -37,6 +37,9 @@ public class FragmentQna02 extends Fragment {
     LinearLayout nowData;
     String token;
 
+    public FragmentQna02(){
+    }
+
     public FragmentQna02(AppCompatActivity app, String token){
         this.app = app;
         this.token = token;
@@ -75,6 +78,8 @@ public class FragmentQna02 extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the framework rebuilds (after rotation) comes through the empty constructor.
+        if(token == null) token = Function.getToken(getActivity());
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -125,7 +130,7 @@ public class FragmentQna02 extends Fragment {
             list02.setAdapter(adapter);
         }
 
-        if(list.size() == 0) nowData.setVisibility(View.GONE);
+        if(list.size() == 0) nowData.setVisibility(View.VISIBLE);
         else nowData.setVisibility(View.GONE);
     }
 
