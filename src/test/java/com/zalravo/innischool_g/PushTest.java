@@ -3,6 +3,7 @@ package com.zalravo.innischool_g;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -65,11 +67,11 @@ public class PushTest extends AppTest {
         ProxySelector.setDefault(saved);
     }
 
-    private Notification push(String linkType, String linkIdx) throws Exception {
+    private Notification push(String linkType, String linkIdx, String badge) throws Exception {
         Map<String, String> data = new HashMap<String, String>();
         data.put("data", new JSONObject().put("title", "새 소식").put("msg", "확인해 주세요.")
                 .put("linkType", linkType).put("linkIdx", linkIdx).toString());
-        data.put("badge", "1");
+        data.put("badge", badge);
         PushService service = Robolectric.buildService(PushService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
         List<Notification> shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
@@ -83,15 +85,32 @@ public class PushTest extends AppTest {
     @Test
     public void tapOpensTheLinkedNoticeWhenSignedIn() throws Exception {
         signIn("student");
-        push("NOTICE_DETAIL", "1").contentIntent.send();
+        Notification first = push("NOTICE_DETAIL", "1", "1");
+        push("NOTICE_DETAIL", "4", "2").contentIntent.send();
+        idle();
+        assertEquals("신제품 론칭 세미나가 열립니다.", text(follow(NoticeReadActivity.class), R.id.board_body_txt));
+        first.contentIntent.send();
         idle();
         NoticeReadActivity notice = follow(NoticeReadActivity.class);
         assertEquals("교육 앱 이용 방법을 안내드립니다.", text(notice, R.id.board_body_txt));
     }
 
+    /** The launcher hears the message's badge count; a message without one is still shown. */
+    @Test
+    public void badgeCountGoesToTheLauncher() throws Exception {
+        signIn("student");
+        push("MAIN", "", "3");
+        push("MAIN", "", null);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", sent.get(0).getAction());
+        assertEquals(3, sent.get(0).getIntExtra("badge_count", 0));
+        assertEquals(IntroActivity.class.getName(), sent.get(0).getStringExtra("badge_count_class_name"));
+    }
+
     @Test
     public void tapAsksToSignInFirstWhenSignedOut() throws Exception {
-        push("EVENT_DETAIL", "21").contentIntent.send();
+        push("EVENT_DETAIL", "21", "1").contentIntent.send();
         idle();
         LoginActivity login = follow(LoginActivity.class);
         ((EditText) login.findViewById(R.id.id)).setText("student");

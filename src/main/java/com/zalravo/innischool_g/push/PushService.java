@@ -126,10 +126,14 @@ public class PushService extends FirebaseMessagingService
             intent.putExtra("id", dvo.getString("linkIdx"));
         }
 
+        // A random id in 0–999 keeps earlier notifications from being replaced. When two messages
+        // draw the same id, the later one overwrites the earlier.
+        int notificationId = new Random().nextInt(1000);
+
         // FLAG_ONE_SHOT lets the PendingIntent fire once, and the system cancels it after the
-        // first tap.
+        // first tap. The notification id as request code keeps each notification's own extras.
         if (intent != null)
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
         else
             pendingIntent = null;
 
@@ -180,17 +184,20 @@ public class PushService extends FirebaseMessagingService
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // A random id in 0–999 keeps earlier notifications from being replaced. When two messages
-        // draw the same id, the later one overwrites the earlier.
-        notificationManager.notify(new Random().nextInt(1000), mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
 
         // Launcher badge count update intent
         Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        // badge must be an integer string. A missing or non-numeric value throws
-        // NumberFormatException here, after the notification is already shown.
-        badgeIntent.putExtra("badge_count", Integer.parseInt(remoteMessage.getData().get("badge")));
-        badgeIntent.putExtra("badge_count_package_name", getPackageName());
-        badgeIntent.putExtra("badge_count_class_name", getLauncherClassName());
+        // A missing or non-numeric badge leaves the launcher badge as it is; the notification is
+        // already shown.
+        try {
+            badgeIntent.putExtra("badge_count", Integer.parseInt(remoteMessage.getData().get("badge")));
+            badgeIntent.putExtra("badge_count_package_name", getPackageName());
+            badgeIntent.putExtra("badge_count_class_name", getLauncherClassName());
+            sendBroadcast(badgeIntent);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
