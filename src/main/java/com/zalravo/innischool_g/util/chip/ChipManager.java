@@ -6,14 +6,15 @@ import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Keeps one ordered queue of chips per Activity. Only the head of a queue runs, and finishing it
- * runs the next one.
+ * runs the next one. The map does not keep an Activity alive: an emptied queue goes with it.
  */
 public class ChipManager {
     private static ChipManager instance;
-    private HashMap<Activity, ArrayList<Chip>> chipMap = new HashMap<>();
+    private WeakHashMap<Activity, ArrayList<Chip>> chipMap = new WeakHashMap<>();
 
     /**
      * Created on the first call. The null check is not synchronized.
