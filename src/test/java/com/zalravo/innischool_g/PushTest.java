@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -24,6 +25,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -73,10 +75,12 @@ public class PushTest extends AppTest {
                 .put("linkType", linkType).put("linkIdx", linkIdx).toString());
         data.put("badge", badge);
         PushService service = Robolectric.buildService(PushService.class).create().get();
+        ShadowNotificationManager manager = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
+        List<Notification> before = manager.getAllNotifications();
         service.onMessageReceived(new RemoteMessage(data));
-        List<Notification> shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        Notification n = shown.get(shown.size() - 1);
+        List<Notification> shown = new ArrayList<Notification>(manager.getAllNotifications());
+        shown.removeAll(before);
+        Notification n = shown.get(0);
         assertEquals("새 소식", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("확인해 주세요.", n.extras.getString(Notification.EXTRA_TEXT));
         return n;
