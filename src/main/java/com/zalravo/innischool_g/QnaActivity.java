@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -148,7 +149,8 @@ public class QnaActivity extends AppCompatActivity {
 
     /**
      * Hands out the two fragments built in onCreate instead of creating new ones, so tab01 and
-     * tab02 remain the instances onActivityResult reloads. Positions other than 0 and 1 get null,
+     * tab02 remain the instances onActivityResult reloads (after a rotation instantiateItem points
+     * them at the restored ones). Positions other than 0 and 1 get null,
      * so tabCount must stay 2.
      */
     public class TabPagerAdapter extends FragmentStatePagerAdapter {
@@ -183,6 +185,16 @@ public class QnaActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return tabCount;
+        }
+
+        // After a rotation the pager shows the fragments it restored, not the ones built in
+        // onCreate, so tab01 and tab02 follow the fragments it actually hands out.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) tab01 = (FragmentQna01) item;
+            else if (position == 1) tab02 = (FragmentQna02) item;
+            return item;
         }
     }
 

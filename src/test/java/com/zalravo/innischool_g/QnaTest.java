@@ -71,6 +71,8 @@ public class QnaTest extends AppTest {
         idle();
         screen.recreate();
         idle();
+        // a question written after the rotation reloads the tabs on screen
+        screen.get().onActivityResult(100, Activity.RESULT_OK, null);
         assertEquals(3, screen.get().<ListView>findViewById(R.id.list01).getAdapter().getCount());
         assertEquals(2, screen.get().<ListView>findViewById(R.id.list02).getAdapter().getCount());
     }
