@@ -56,7 +56,7 @@ public class FaqTest extends AppTest {
         assertEquals(list("앱이 느려요.", "푸시 알림을 끄고 싶어요."), titles(faq));
     }
 
-    /** Issue 20.12: a tab past the dialog's ten rows is chosen, then the category dialog opens. */
+    /** A tab past the dialog's ten rows is chosen, then the category dialog opens. */
     @Test
     public void categoryDialogOpensAfterATabPastItsTenRows() throws Exception {
         synchronized (server) {

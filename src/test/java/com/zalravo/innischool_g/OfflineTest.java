@@ -101,7 +101,7 @@ public class OfflineTest extends AppTest {
         }
     }
 
-    /** Issue 9 item 2: the heart on a class card is recorded on the class. */
+    /** The heart on a class card is recorded on the class. */
     @Test
     public void heartOnACardLikesTheClass() throws Exception {
         OfflineListActivity list = openList();
@@ -115,7 +115,7 @@ public class OfflineTest extends AppTest {
         assertEquals("[]", likedBy(502));
     }
 
-    /** A class chosen in the list: like it, register (LessonRegister), then cancel (LessonCancel, issue 7). */
+    /** A class chosen in the list: like it, register (LessonRegister), then cancel (LessonCancel). */
     @Test
     public void registerForAClassThenCancel() throws Exception {
         OfflineListActivity list = openList();
@@ -181,7 +181,7 @@ public class OfflineTest extends AppTest {
         assertTrue(registered(502).contains("student"));
     }
 
-    /** Issue 6: the capture result reaches the class: today's code is recorded, a wrong one warns, a cancel sends nothing. */
+    /** The capture result reaches the class: today's code is recorded, a wrong one warns, a cancel sends nothing. */
     @Test
     public void attendanceByQrScan() throws Exception {
         signIn("student");

@@ -86,7 +86,7 @@ public class OnlineListTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.nowData).getVisibility());
     }
 
-    /** Issue 9.7: Back from a course opened by a push or popup starts the list with no category. */
+    /** Back from a course opened by a push or popup starts the list with no category. */
     @Test
     public void listStartedWithoutCategoryShowsProduct() {
         signIn("student");

@@ -91,7 +91,7 @@ public class OnlineReadTest extends AppTest {
         assertEquals("3", text(shown, R.id.read_like_text));
     }
 
-    /** Issue 9.6: the second action (here the cancel) acts with its own url and method. */
+    /** The second action (here the cancel) acts with its own url and method. */
     @Test
     public void registerWithTheFirstButtonAndCancelWithTheSecond() throws Exception {
         OnlineReadActivity course = open("newbie", "106");

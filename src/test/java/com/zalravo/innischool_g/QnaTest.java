@@ -77,7 +77,7 @@ public class QnaTest extends AppTest {
         assertEquals(2, screen.get().<ListView>findViewById(R.id.list02).getAdapter().getCount());
     }
 
-    /** Issue 9 item 4: the "mine" request had "article??size=…". */
+    /** The "mine" request asks with a single "?" before its query. */
     @Test
     public void myQuestionsAreAskedForWithOneQueryAndListOnlyTheUsers() {
         signIn("student");
@@ -97,7 +97,7 @@ public class QnaTest extends AppTest {
         assertTrue(asked.get(0), asked.get(0).matches("GET /+board/QNA/article\\?[^?]*"));
     }
 
-    /** Also issue 9 item 3: the photos never reached the server. */
+    /** The photos reach the server with the question. */
     @Test
     public void writtenQuestionReachesTheServerWithCategoryPhotosAndPushChoice() throws Exception {
         signIn("student");

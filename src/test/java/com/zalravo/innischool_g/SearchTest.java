@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 11: course search with recent searches, a course by QR scan, a course by typed lesson code. */
 public class SearchTest extends AppTest {
 
-    /** Issue 9 item 1: the search of a course list offers the QR button and finds courses; the term is kept. */
+    /** The search of a course list offers the QR button and finds courses; the term is kept. */
     @Test
     public void searchFromCourseListFindsCoursesAndKeepsTheTerm() {
         signIn("student");
@@ -80,7 +80,7 @@ public class SearchTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.data_count_layout).getVisibility());
     }
 
-    /** Issue 6: the capture screen's result reaches the search: a number opens that course, other text or a cancel warns. */
+    /** The capture screen's result reaches the search: a number opens that course, other text or a cancel warns. */
     @Test
     public void qrScanResultOpensTheCourse() {
         signIn("student");
@@ -103,7 +103,7 @@ public class SearchTest extends AppTest {
         assertFalse(cancelled.isFinishing());
     }
 
-    /** Issue 9 item 1: a scanned course the user cannot take sends them back to search, which still finds courses. */
+    /** A scanned course the user cannot take sends them back to search, which still finds courses. */
     @Test
     public void searchAfterAScanStillFindsCourses() {
         signIn("student");
