@@ -66,9 +66,9 @@ public class ListAdapterCourses extends BaseAdapter {
         DynamicValueObject coursesDvo = new DynamicValueObject();
         LinearLayout LayoutView = (LinearLayout) view.findViewById(R.id.linearLayout);
         ListAdapterCoursesLessons lessons = null;
-        // Items are expected to be DynamicValueObject records, or the cast throws
+        // Items are expected to be DynamicValueObject records, or this line throws
         // ClassCastException.
-        DynamicValueObject dvo = (DynamicValueObject)this.items.get(position);
+        DynamicValueObject dvo = this.items.get(position);
         String id = dvo.getString("id");
         ListChunk lessonsListChunk = Function.ListChunkJson(dvo.getString("lessons"));
         ListChunk learnInfoLisChunk = Function.ListChunkJson(dvo.getString("learnInfo"));

@@ -98,7 +98,7 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
 
     	LinearLayout linearLayout = (LinearLayout)v.findViewById(R.id.linearLayout);
 
-        final DynamicValueObject dy = (DynamicValueObject) items.get(i);
+        final DynamicValueObject dy = items.get(i);
 
         TextView lessons_name = (TextView)v.findViewById(R.id.lessons_name);
 
@@ -118,8 +118,8 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
 
         // Both lists gain this row's button on every bind, including a re-bind of the same
         // position.
-        view_list.add((TextView)lesson_btns);
-        OnlineReadActivity.temp_arr.add((TextView)lesson_btns);
+        view_list.add(lesson_btns);
+        OnlineReadActivity.temp_arr.add(lesson_btns);
 
         if("LEARNING".equals(lessons_status)){
             lesson_btns.setText(app.getString(R.string.lesson_create3));

@@ -57,7 +57,7 @@ public class ListAdapterEvent extends BaseAdapter {
     }
 
     public View makeAdapterLayout(View v, int i, ViewGroup p) {
-        DynamicValueObject dy = (DynamicValueObject) items.getDVO(i);
+        DynamicValueObject dy = items.getDVO(i);
 
         LinearLayout linearLayout = (LinearLayout)v.findViewById(R.id.linearLayout);
 

@@ -59,7 +59,7 @@ public class ListAdapterExam extends BaseAdapter {
     }
 
     public View makeAdapterLayout(View v, final int i, ViewGroup p) {
-    	final DynamicValueObject dy = (DynamicValueObject) items.getDVO(i);
+    	final DynamicValueObject dy = items.getDVO(i);
     	LinearLayout linearLayout = (LinearLayout)v.findViewById(R.id.linearLayout);
 
         TextView earnPoint = (TextView)v.findViewById(R.id.earnPoint);

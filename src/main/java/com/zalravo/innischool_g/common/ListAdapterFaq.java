@@ -66,7 +66,7 @@ public class ListAdapterFaq extends BaseAdapter {
     }
 
     public View makeAdapterLayout(View v, final int i, ViewGroup p){
-        DynamicValueObject item = (DynamicValueObject) items.getDVO(i);
+        DynamicValueObject item = items.getDVO(i);
         // "contents" holds a JSON object whose "subject" and "body" fill the title and answer.
         DynamicValueObject cont = Function.DynamicValueObjectJson(item.getString("contents"));
 
