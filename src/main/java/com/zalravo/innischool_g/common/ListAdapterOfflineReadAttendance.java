@@ -69,8 +69,7 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 
 	public View makeAdapterLayout(final View convertView, int position, ViewGroup parent){
 		LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
-		DynamicValueObject dy = new DynamicValueObject();
-		dy = (DynamicValueObject) items.get(position);
+		DynamicValueObject dy = items.get(position);
 		final DynamicValueObject finalDy = dy;
 
 		// CUSTOM HOLDER CODE BEGIN /////////////

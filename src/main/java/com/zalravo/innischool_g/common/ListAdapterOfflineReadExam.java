@@ -73,8 +73,7 @@ public class ListAdapterOfflineReadExam extends BaseAdapter {
 
 
 	public View makeAdapterLayout(View convertView, int position, ViewGroup parent){
-		DynamicValueObject dy = new DynamicValueObject();
-		dy = (DynamicValueObject) items.get(position);
+		DynamicValueObject dy = items.get(position);
 		final DynamicValueObject finalDy = dy;
 
 		// CUSTOM HOLDER CODE BEGIN /////////////

@@ -74,8 +74,7 @@ public class ListAdapterSearchRst extends BaseAdapter {
 		TextView slice = (TextView) convertView.findViewById(R.id.slice);
 		TextView temp_title = (TextView) convertView.findViewById(R.id.temp_title);
 
-		DynamicValueObject dy = new DynamicValueObject();
-		dy = (DynamicValueObject) items.get(position);
+		DynamicValueObject dy = items.get(position);
 
 		temp_header_text1.setText(dy.getString("temp_header_text1"));
 

@@ -59,10 +59,9 @@ public class ListAdapterSearchTxt extends BaseAdapter {
 		// CUSTOM HOLDER CODE BEGIN /////////////
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 
-		DynamicValueObject dy = new DynamicValueObject();
-		// Every item must be a DynamicValueObject. Any other type makes this cast throw
+		// Every item must be a DynamicValueObject. Any other type makes this line throw
 		// ClassCastException.
-		dy = (DynamicValueObject) items.get(position);
+		DynamicValueObject dy = items.get(position);
 		title.setText(dy.getString("title"));
 		return convertView;
 	}
