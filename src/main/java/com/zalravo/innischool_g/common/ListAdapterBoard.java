@@ -127,7 +127,7 @@ public class ListAdapterBoard extends BaseAdapter {
                 }
 
 
-                board_period.setText(Util.LongChagneDate(Long.valueOf(Long.parseLong(time)), "yyyy.MM.dd"));
+                board_period.setText(Util.LongChagneDate(Long.parseLong(time), "yyyy.MM.dd"));
             } else {
                 board_type.setVisibility(View.GONE);
                 board_new.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class ListAdapterBoard extends BaseAdapter {
 
             long end_info = Long.parseLong(eventPeriod.getString("end"));
 
-            board_period.setText(Util.LongChagneDate(Long.valueOf(start_info), "yyyy.MM.dd")  + " ~ " +Util.LongChagneDate(Long.valueOf(end_info), "yyyy.MM.dd"));
+            board_period.setText(Util.LongChagneDate(start_info, "yyyy.MM.dd")  + " ~ " +Util.LongChagneDate(end_info, "yyyy.MM.dd"));
 
             board_type.setText(Function.JSONObjectString(eventPeriod.getString("status"),"text"));
             if(Function.statusCompare(eventPeriod)==true){

@@ -79,7 +79,7 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 		TextView attend_day = (TextView) convertView.findViewById(R.id.attend_day);
 		// "day" must be a decimal long string. Otherwise Long.parseLong throws
 		// NumberFormatException.
-		attend_day.setText(Util.LongChagneDate(Long.valueOf(Long.parseLong(dy.getString("day"))), "yyyy.MM.dd HH:mm:ss"));
+		attend_day.setText(Util.LongChagneDate(Long.parseLong(dy.getString("day")), "yyyy.MM.dd HH:mm:ss"));
 
 		String status = Function.JSONObjectString(dy.getString("attendanceStatus"), "value");
 		status_start = (TextView)convertView.findViewById(R.id.status_start);
