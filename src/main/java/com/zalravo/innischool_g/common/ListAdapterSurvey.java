@@ -82,7 +82,7 @@ public class ListAdapterSurvey extends BaseAdapter{
         category_view.setText(category);
 
         // Shown with a " P" suffix, so an earnPoint of 100 reads "100 P".
-        String point = data.getString("earnPoint"+"") + " P";
+        String point = data.getString("earnPoint") + " P";
         TextView point_view = (TextView)view.findViewById(R.id.earnPoint);
         point_view.setText(point);
 
