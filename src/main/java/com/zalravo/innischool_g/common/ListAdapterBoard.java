@@ -102,10 +102,10 @@ public class ListAdapterBoard extends BaseAdapter {
         linBoard.setVisibility(View.VISIBLE);
         boardLine.setVisibility(View.GONE);
 
-        DynamicValueObject k = Function.DynamicValueObjectJson(dvo.getString("category"));
+        DynamicValueObject category = Function.DynamicValueObjectJson(dvo.getString("category"));
         DynamicValueObject contents = Function.DynamicValueObjectJson(dvo.getString("contents"));
 
-        board_category.setText(k.getString("text"));
+        board_category.setText(category.getString("text"));
         board_contents.setText(Util.stringCut(10,contents.getString("subject")));
 
         // Only rows with a register time show type, badge and period. The time must be a numeric
@@ -113,7 +113,7 @@ public class ListAdapterBoard extends BaseAdapter {
         if(Util.chkNullData(target,Util.BOARD_NOTICE)==true){
             String time = Function.JSONObjectString(Function.JSONObjectString(dvo.getString("auditor"), "register"), "time");
             if(Util.chkNull(time)==false) {
-                board_category.setText(k.getString("text"));
+                board_category.setText(category.getString("text"));
                 if (Util.chkNullData(dvo.getString("fixed"), "true")) {
                     board_type.setVisibility(View.VISIBLE);
                 } else {
