@@ -71,13 +71,13 @@ public class ListAdapterCourses extends BaseAdapter {
         DynamicValueObject dvo = this.items.get(position);
         String id = dvo.getString("id");
         ListChunk lessonsListChunk = Function.ListChunkJson(dvo.getString("lessons"));
-        ListChunk learnInfoLisChunk = Function.ListChunkJson(dvo.getString("learnInfo"));
+        ListChunk learnInfoListChunk = Function.ListChunkJson(dvo.getString("learnInfo"));
 
         TextView read_courses_name = (TextView)view.findViewById(R.id.read_courses_name);
         read_courses_name.setText(dvo.getString("name"));
         TextView courses_summary = (TextView)view.findViewById(R.id.read_courses_summary);
         // Only the first learnInfo entry supplies the summary text.
-        courses_summary.setText(learnInfoLisChunk.getDVO(0).getString("summary"));
+        courses_summary.setText(learnInfoListChunk.getDVO(0).getString("summary"));
 
         ListView courses_lessons_listView = (ListView)view.findViewById(R.id.courses_lessons_listView);
         // A new inner adapter on every bind keeps lessons from a previous course out of a recycled
