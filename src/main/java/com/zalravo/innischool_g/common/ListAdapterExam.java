@@ -95,18 +95,18 @@ public class ListAdapterExam extends BaseAdapter {
         String ent = Util.LongChagneDate(end, "yyyy.MM.dd");
         period.setText(stt + " ~ " + ent);
 
-        String examTaget = "";
+        String examTarget = "";
 
         str = Function.JSONObjectString(dy.getString("progression"), "value");
         TextView action_btn = (TextView)v.findViewById(R.id.action_btn);
 
         // Only APPLICATION, SOLVING and CHECK_SCORE set back_color, which gives the highlighted
-        // style and the click handler. examTaget is "O" for those taking the exam and "X" for
+        // style and the click handler. examTarget is "O" for those taking the exam and "X" for
         // viewing the score.
         if(Util.chkNullData(str,"APPLICATION") || Util.chkNullData(str,"SOLVING")){
             str = app.getString(R.string.exam_y);
             action_btn.setVisibility(View.VISIBLE);
-            examTaget = "O";
+            examTarget = "O";
             back_color = "Y";
 
         } else if(Util.chkNullData(str,"SUBMITTED")){
@@ -116,7 +116,7 @@ public class ListAdapterExam extends BaseAdapter {
         } else if(Util.chkNullData(str,"CHECK_SCORE")){
             str = app.getString(R.string.score_detail);
             action_btn.setVisibility(View.VISIBLE);
-            examTaget = "X";
+            examTarget = "X";
             back_color = "Y";
 
         } else if(Util.chkNullData(str,"NO_APPLICATION")){
@@ -131,10 +131,10 @@ public class ListAdapterExam extends BaseAdapter {
         }
 
         action_btn.setText(str);
-        if(Util.chkNull(examTaget)){
-            examTaget = "";
+        if(Util.chkNull(examTarget)){
+            examTarget = "";
         }
-        final String finalExamTaget = examTaget;
+        final String finalExamTarget = examTarget;
 
 
         // This branch removes the listener a reused row may still hold from an earlier
@@ -158,7 +158,7 @@ public class ListAdapterExam extends BaseAdapter {
                     i.putExtra("sub_url", "view");
                     i.putExtra("my_target", "");
                     i.putExtra("callbackId", "");
-                    i.putExtra("exam_target", finalExamTaget);
+                    i.putExtra("exam_target", finalExamTarget);
                     i.putExtra("title", dy.getString("name"));
 
                     app.startActivity(i);
