@@ -22,7 +22,7 @@ public class ListAdapterOfflineReadExam extends BaseAdapter {
 	private ListChunk items = null;
 	private AppCompatActivity app;
 	String id;
-	DynamicValueObject scrore_confirm;
+	DynamicValueObject score_confirm;
 
 	public ListAdapterOfflineReadExam(ListChunk items, AppCompatActivity app) {
 		this.items = items;
@@ -35,11 +35,11 @@ public class ListAdapterOfflineReadExam extends BaseAdapter {
 		this.id = id;
 	}
 
-	public ListAdapterOfflineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject scrore_confirm) {
+	public ListAdapterOfflineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject score_confirm) {
 		this.items = items;
 		this.app = app;
 		this.id = id;
-		this.scrore_confirm = scrore_confirm;
+		this.score_confirm = score_confirm;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -22,7 +22,7 @@ public class ListAdapterOnlineReadExam extends BaseAdapter {
 	private ListChunk items = null;
 	private AppCompatActivity app;
 	String id;
-	DynamicValueObject scrore_confirm;
+	DynamicValueObject score_confirm;
 	DynamicValueObject rst_midterm;
 
 	public ListAdapterOnlineReadExam(ListChunk items, AppCompatActivity app) {
@@ -36,18 +36,18 @@ public class ListAdapterOnlineReadExam extends BaseAdapter {
 		this.id = id;
 	}
 
-	public ListAdapterOnlineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject scrore_confirm) {
+	public ListAdapterOnlineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject score_confirm) {
 		this.items = items;
 		this.app = app;
 		this.id = id;
-		this.scrore_confirm = scrore_confirm;
+		this.score_confirm = score_confirm;
 	}
 
-	public ListAdapterOnlineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject scrore_confirm, DynamicValueObject rst_midterm) {
+	public ListAdapterOnlineReadExam(ListChunk items, AppCompatActivity app, String id, DynamicValueObject score_confirm, DynamicValueObject rst_midterm) {
 		this.items = items;
 		this.app = app;
 		this.id = id;
-		this.scrore_confirm = scrore_confirm;
+		this.score_confirm = score_confirm;
 		this.rst_midterm = rst_midterm;
 	}
 
@@ -106,7 +106,7 @@ public class ListAdapterOnlineReadExam extends BaseAdapter {
 			if(Util.chkNullData(status, Util.STATUS_LEARNING)) {
 				// This result is discarded. The LEARNING branch decides only by the midterm period
 				// below.
-				Function.statusCompare(scrore_confirm, app.getString(R.string.GRADE_PERIOD));
+				Function.statusCompare(score_confirm, app.getString(R.string.GRADE_PERIOD));
 
 				// 수강 중에는 중간고사 기간 여부로 버튼 활성화
 				grade_check = Function.statusCompare(rst_midterm, app.getString(R.string.MIDTERM_PERIOD));
@@ -114,8 +114,8 @@ public class ListAdapterOnlineReadExam extends BaseAdapter {
 				status_txt.setText(app.getString(R.string.TAKE));
 				exam_target = "O";
 			} else if(Util.chkNullData(status, Util.STATUS_COMPLETION)) {
-				// Finished rows look active only within the GRADE_PERIOD held in scrore_confirm.
-				grade_check = Function.statusCompare(scrore_confirm, app.getString(R.string.GRADE_PERIOD));
+				// Finished rows look active only within the GRADE_PERIOD held in score_confirm.
+				grade_check = Function.statusCompare(score_confirm, app.getString(R.string.GRADE_PERIOD));
 
 				status_txt.setText(app.getString(R.string.TAKE_FINISH));
 				exam_target = "X";
