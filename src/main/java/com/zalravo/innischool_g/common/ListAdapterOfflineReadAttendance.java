@@ -54,8 +54,8 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 		return this.items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View chkApadpterView(View conView, Context ctx, ViewGroup parent){

@@ -59,8 +59,8 @@ public class ListAdapterOfflineReadExam extends BaseAdapter {
 		return this.items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View chkApadpterView(View conView, Context ctx, ViewGroup parent){
