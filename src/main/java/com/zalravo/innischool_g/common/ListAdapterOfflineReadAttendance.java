@@ -24,10 +24,10 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 	private DynamicValueObject learning_dy = null;
 	TextView status_start, status_end;
 	/**
-	 * isAr1 and isAr2 are recomputed for every bound row, so they hold the values of the row bound
-	 * most recently.
+	 * isStartMarked and isEndMarked are recomputed for every bound row, so they hold the values of
+	 * the row bound most recently.
 	 */
-	boolean isAr1 = false, isAr2 = false;
+	boolean isStartMarked = false, isEndMarked = false;
 	boolean isLearnertype;
 
 	public ListAdapterOfflineReadAttendance(ListChunk items, DynamicValueObject learning_dy, AppCompatActivity app, boolean isLearnertype) {
@@ -88,30 +88,30 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 		if (Util.chkNullData(status, "ATTENDANCE") || (Util.chkNullData(status, "EARLY_LEAVE"))) {
 			status_start.setTextColor(app.getResources().getColor(R.color.BtnStockY));
 			status_start.setBackgroundResource(R.drawable.rounded_stok2);
-			isAr1 = true;
+			isStartMarked = true;
 		}
 		else {
 			status_start.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
 			status_start.setBackgroundResource(R.drawable.rounded_back_ground_n);
-			isAr1 = false;
+			isStartMarked = false;
 		}
 
 		// The end marker is highlighted for ATTENDANCE and BEING_LATE.
 		if (Util.chkNullData(status, "ATTENDANCE") || (Util.chkNullData(status, "BEING_LATE"))) {
 			status_end.setTextColor(Color.parseColor("#f15d6d"));
 			status_end.setBackgroundResource(R.drawable.rounded_stok3);
-			isAr2 = true;
+			isEndMarked = true;
 		}
 		else {
 			status_end.setTextColor(app.getResources().getColor(R.color.BtnTextColorN));
 			status_end.setBackgroundResource(R.drawable.rounded_back_ground_n);
-			isAr2 = false;
+			isEndMarked = false;
 		}
 
 		int index = 0;
 		final TextView status_qr = (TextView)convertView.findViewById(R.id.status_qr);
 		// The row date is formatted as yyyyMMdd so it can be compared with Util.getToday().
-		String _day = Util.LongChagneDate(Long.parseLong(dy.getString("day")),"yyyyMMdd");
+		String day = Util.LongChagneDate(Long.parseLong(dy.getString("day")),"yyyyMMdd");
 		String toDay = Util.getToday();
 
 		// 조건에 맞지 않으면 QR 버튼 감추기
@@ -122,7 +122,7 @@ public class ListAdapterOfflineReadAttendance extends BaseAdapter {
 		// QR is enabled only on the row's day, only for learner accounts, and only while start and
 		// end are not both marked. For example, ATTENDANCE sets both flags, so the button stays
 		// disabled.
-		if (Util.chkNullData(_day,toDay) && isLearnertype && !(isAr1 && isAr2)) {
+		if (Util.chkNullData(day,toDay) && isLearnertype && !(isStartMarked && isEndMarked)) {
 			status_qr.setTextColor(app.getResources().getColor(R.color.BtnTextColorY));
 			status_qr.setBackgroundResource(R.drawable.rounded_back_ground_y);
 
