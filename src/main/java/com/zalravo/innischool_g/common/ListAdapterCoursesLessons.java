@@ -346,12 +346,12 @@ public class ListAdapterCoursesLessons extends BaseAdapter {
         // capped at 59. For example, 125 gives "02:05" and 3725 gives "62:05". The value must
         // parse as a number here.
         if(Util.chkNullData(contentType,"VIDEO")){
-            Double asd = Double.parseDouble(dy.getString("contentQuantity"));
-            int f = (int) (asd / 60);
-            int l = (int) (asd % 60);
-            String fs = f < 10 ? "0" + f : String.valueOf(f);
-            String ls = l < 10 ? "0" + l : String.valueOf(l);
-            lesson_icons_text.setText(fs + ":" + ls);
+            Double seconds = Double.parseDouble(dy.getString("contentQuantity"));
+            int min = (int) (seconds / 60);
+            int sec = (int) (seconds % 60);
+            String mm = min < 10 ? "0" + min : String.valueOf(min);
+            String ss = sec < 10 ? "0" + sec : String.valueOf(sec);
+            lesson_icons_text.setText(mm + ":" + ss);
             lesson_icons.setImageDrawable(p.getResources().getDrawable(R.drawable.lesson_video));
         }else if(Util.chkNullData(contentType,"SLIDE")){
             lesson_icons.setImageDrawable(p.getResources().getDrawable(R.drawable.lesson_picture));
