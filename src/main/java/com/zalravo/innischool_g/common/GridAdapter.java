@@ -169,11 +169,11 @@ public class GridAdapter extends BaseAdapter {
 
                         String strParam = Function.makeParam(params);
 
-                        String JSONdata2 = Function.goNetwork(strParam, token, likeCode);
+                        String result = Function.goNetwork(strParam, token, likeCode);
                         try {
                             // If the reply cannot be parsed, the icon and temp_likes stay toggled
                             // while the displayed count is left unchanged.
-                            DynamicValueObject dvo = Function.DynamicValueObjectJson(JSONdata2, "data");
+                            DynamicValueObject dvo = Function.DynamicValueObjectJson(result, "data");
                             bookmark.setText(dvo.getString("likesCount"));
                             items.getDVO(position).addValue("temp_likesCount",dvo.getString("likesCount"));
                         } catch (Exception e) {
