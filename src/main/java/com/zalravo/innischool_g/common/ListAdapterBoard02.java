@@ -100,10 +100,10 @@ public class ListAdapterBoard02 extends BaseAdapter {
         linBoard.setVisibility(View.VISIBLE);
         boardLine.setVisibility(View.GONE);
 
-        DynamicValueObject k = Function.DynamicValueObjectJson(dvo.getString("category"));
+        DynamicValueObject category = Function.DynamicValueObjectJson(dvo.getString("category"));
         DynamicValueObject contents = Function.DynamicValueObjectJson(dvo.getString("contents"));
 
-        board_category.setText(k.getString("text"));
+        board_category.setText(category.getString("text"));
         board_contents.setText(Util.stringCut(10,contents.getString("subject")));
 
         // Rows without a register time hide type and badge and show no period. A present time must
@@ -111,7 +111,7 @@ public class ListAdapterBoard02 extends BaseAdapter {
         if(Util.chkNullData(target,Util.BOARD_NOTICE)==true){
             String time = Function.JSONObjectString(Function.JSONObjectString(dvo.getString("auditor"), "register"), "time");
             if(Util.chkNull(time)==false) {
-                board_category.setText(k.getString("text"));
+                board_category.setText(category.getString("text"));
                 if (Util.chkNullData(dvo.getString("fixed"), "true")) {
                     board_type.setVisibility(View.VISIBLE);
                 } else {
@@ -125,7 +125,7 @@ public class ListAdapterBoard02 extends BaseAdapter {
                 }
 
 
-                board_period.setText(Util.LongChagneDate(Long.valueOf(Long.parseLong(time)), "yyyy.MM.dd"));
+                board_period.setText(Util.LongChagneDate(Long.parseLong(time), "yyyy.MM.dd"));
             } else {
                 board_type.setVisibility(View.GONE);
                 board_new.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ListAdapterBoard02 extends BaseAdapter {
 
             long end_info = Long.parseLong(eventPeriod.getString("end"));
 
-            board_period.setText(Util.LongChagneDate(Long.valueOf(start_info), "yyyy.MM.dd") + " ~ " + Util.LongChagneDate(Long.valueOf(end_info), "yyyy.MM.dd"));
+            board_period.setText(Util.LongChagneDate(start_info, "yyyy.MM.dd") + " ~ " + Util.LongChagneDate(end_info, "yyyy.MM.dd"));
 
             board_type.setText(Function.JSONObjectString(eventPeriod.getString("status"),"text"));
             if(Function.statusCompare(eventPeriod)==true){

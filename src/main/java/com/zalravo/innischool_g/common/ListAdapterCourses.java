@@ -66,18 +66,18 @@ public class ListAdapterCourses extends BaseAdapter {
         DynamicValueObject coursesDvo = new DynamicValueObject();
         LinearLayout LayoutView = (LinearLayout) view.findViewById(R.id.linearLayout);
         ListAdapterCoursesLessons lessons = null;
-        // Items are expected to be DynamicValueObject records, or the cast throws
+        // Items are expected to be DynamicValueObject records, or this line throws
         // ClassCastException.
-        DynamicValueObject dvo = (DynamicValueObject)this.items.get(position);
+        DynamicValueObject dvo = this.items.get(position);
         String id = dvo.getString("id");
         ListChunk lessonsListChunk = Function.ListChunkJson(dvo.getString("lessons"));
-        ListChunk learnInfoLisChunk = Function.ListChunkJson(dvo.getString("learnInfo"));
+        ListChunk learnInfoListChunk = Function.ListChunkJson(dvo.getString("learnInfo"));
 
         TextView read_courses_name = (TextView)view.findViewById(R.id.read_courses_name);
         read_courses_name.setText(dvo.getString("name"));
         TextView courses_summary = (TextView)view.findViewById(R.id.read_courses_summary);
         // Only the first learnInfo entry supplies the summary text.
-        courses_summary.setText(learnInfoLisChunk.getDVO(0).getString("summary"));
+        courses_summary.setText(learnInfoListChunk.getDVO(0).getString("summary"));
 
         ListView courses_lessons_listView = (ListView)view.findViewById(R.id.courses_lessons_listView);
         // A new inner adapter on every bind keeps lessons from a previous course out of a recycled
