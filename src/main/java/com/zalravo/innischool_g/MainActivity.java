@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 // Type 2 returns the new-item flags. Type -1 returns the profile and permissions.
-                String response = (String)new NetWorkTask("", Token, 2).execute().get();
+                String response = new NetWorkTask("", Token, 2).execute().get();
 
-                String test = (String)new NetWorkTask("", Token, -1).execute().get();
+                String test = new NetWorkTask("", Token, -1).execute().get();
 
                 Log.e("테스트", test);
 
