@@ -122,23 +122,23 @@ public class MainActivity extends AppCompatActivity {
                 // Type 2 returns the new-item flags. Type -1 returns the profile and permissions.
                 String response = new NetWorkTask("", Token, 2).execute().get();
 
-                String test = new NetWorkTask("", Token, -1).execute().get();
+                String profileResponse = new NetWorkTask("", Token, -1).execute().get();
 
-                Log.e("테스트", test);
+                Log.e("테스트", profileResponse);
 
                 // A missing key or malformed JSON jumps to the catch. The remaining header,
                 // permission and badge steps are then skipped, and the views keep their layout
                 // defaults.
                 JSONObject tempObject = new JSONObject(response);
-                JSONObject userInfoData = tempObject.getJSONObject("data");
+                JSONObject newItemData = tempObject.getJSONObject("data");
 
-                JSONObject tempObject2 = new JSONObject(test);
-                JSONObject userInfoData2 = tempObject2.getJSONObject("data");
+                JSONObject tempObject2 = new JSONObject(profileResponse);
+                JSONObject profileData = tempObject2.getJSONObject("data");
 
-                JSONObject notice = userInfoData.getJSONObject("notice");
-                JSONObject product= userInfoData.getJSONObject("ONLINE_PRODUCT");
-                JSONObject beauty= userInfoData.getJSONObject("ONLINE_BEAUTY");
-                JSONObject cs= userInfoData.getJSONObject("ONLINE_CUSTOMER_EXPERIENCE");
+                JSONObject notice = newItemData.getJSONObject("notice");
+                JSONObject product= newItemData.getJSONObject("ONLINE_PRODUCT");
+                JSONObject beauty= newItemData.getJSONObject("ONLINE_BEAUTY");
+                JSONObject cs= newItemData.getJSONObject("ONLINE_CUSTOMER_EXPERIENCE");
 
 
                 boolean new_notice = notice.getBoolean("noti");
@@ -150,28 +150,28 @@ public class MainActivity extends AppCompatActivity {
                 TextView head_user_comp = (TextView)findViewById(R.id.head_user_comp);
                 TextView head_user_name = (TextView)findViewById(R.id.head_user_name);
 
-                Util.id = userInfoData2.getString("name");
-                Util.shop = userInfoData2.getString("storeName");
+                Util.id = profileData.getString("name");
+                Util.shop = profileData.getString("storeName");
 
 
 
                 // An empty string or the literal text "null" hides the store label instead of
                 // printing it.
-                if("".equals(userInfoData2.getString("storeName")) || userInfoData2.getString("storeName") == null || "null".equals(userInfoData2.getString("storeName")) ){
+                if("".equals(profileData.getString("storeName")) || profileData.getString("storeName") == null || "null".equals(profileData.getString("storeName")) ){
 
                     head_user_comp.setText("");
                     head_user_comp.setVisibility(View.GONE);
                 }else {
-                    head_user_comp.setText("" + userInfoData2.getString("storeName"));
+                    head_user_comp.setText("" + profileData.getString("storeName"));
                     head_user_comp.setVisibility(View.VISIBLE);
                 }
                 //이름표시
-                head_user_name.setText("" + userInfoData2.getString("name"));
+                head_user_name.setText("" + profileData.getString("name"));
 
                 //본사 or 점주 권한설정
-                Function.REPORT_WRITE = userInfoData2.getJSONObject("permissions").getBoolean("REPORT_WRITE");
-                Function.REPORT_VIEW = userInfoData2.getJSONObject("permissions").getBoolean("REPORT_VIEW");
-                userInfoData2.getJSONObject("permissions").getBoolean("STORE_MANAGE");
+                Function.REPORT_WRITE = profileData.getJSONObject("permissions").getBoolean("REPORT_WRITE");
+                Function.REPORT_VIEW = profileData.getJSONObject("permissions").getBoolean("REPORT_VIEW");
+                profileData.getJSONObject("permissions").getBoolean("STORE_MANAGE");
 
                 // Badges are only ever made visible here, never hidden.
                 if(new_notice){
