@@ -50,7 +50,6 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         Intent recv_intent = getIntent();
-        JSONObject userInfo = new JSONObject();
 
 
         // The "N" flag defaults to "N". It is rewritten to "Y" before the push dialog is shown, so
@@ -95,9 +94,8 @@ public class MainActivity extends AppCompatActivity {
                 if(lcData.size() != 0){
 
                     DynamicValueObject currentContent = lcData.getDVO(0);
-                    DynamicValueObject postData = currentContent;
 
-                    DynamicValueObject postAdverse = Function.DynamicValueObjectJson(postData.getString("post"));
+                    DynamicValueObject postAdverse = Function.DynamicValueObjectJson(currentContent.getString("post"));
                     if(Function.statusCompare(postAdverse, "팝업띄우는기간")) {
                         if (!Util.chkNullData(notificationVal, "N")) {
                             CustomDialogMainPop pop = new CustomDialogMainPop(this, activity, currentContent, authToken);
