@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The "N" flag defaults to "N". It is rewritten to "Y" before the push dialog is shown, so
         // that branch is meant to run on one launch only.
-        sp = getSharedPreferences("push", 0);
+        sp = getSharedPreferences("push", MODE_PRIVATE);
         PrefsConstants.PROPERTY_POP_DAY = Util.getToday();
         activity = this;
 
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // sp now points at "uInfomation". The token read below and logout() both use this file.
-        sp = getSharedPreferences("uInfomation", 0);
+        sp = getSharedPreferences("uInfomation", MODE_PRIVATE);
 
         // The popup list is fetched only when the entry stored under today's key does not equal
         // today.
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         // Without this extra, Token stays "" and that empty value is what the menu handlers
         // forward.
         if(recv_intent.getStringExtra("authToken") != null){
-            sp = getSharedPreferences("uInfomation", 0);
+            sp = getSharedPreferences("uInfomation", MODE_PRIVATE);
             // A stored token wins. The extra is only the fallback when nothing is stored.
             Token = sp.getString("authToken", recv_intent.getStringExtra("authToken"));
 
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void logout(View view){
         Intent _intent = new Intent(this,LoginActivity.class);
-        sp = getSharedPreferences("uInfomation", 0);
+        sp = getSharedPreferences("uInfomation", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("autoLogin");
         editor.remove("authToken");
