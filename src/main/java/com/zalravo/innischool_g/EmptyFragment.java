@@ -12,8 +12,7 @@ public class EmptyFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflates the event list layout with a null root, so the container's layout params are not
     // applied to the returned view.
-    View view = inflater.inflate(R.layout.activity_event, null);
-    return view;
+    return inflater.inflate(R.layout.activity_event, null);
   }
 
   @Override
