@@ -67,16 +67,16 @@ public class LoginActivity extends AppCompatActivity {
             String pw = sp.getString("pw", "");
             Log.d("kwc : ", "id : " + id);
             JSONObject body = new JSONObject();
-            String strToken = "";
+            String requestBody = "";
             try {
-                strToken = body.put("userId", id)
+                requestBody = body.put("userId", id)
                         .put("password", pw)
                         .put("device", new JSONObject().put("type", "ANDROID")).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                String result = new NetWorkTask(strToken).execute().get();
+                String result = new NetWorkTask(requestBody).execute().get();
                 JSONObject meta = new JSONObject(result).getJSONObject("meta");
                 JSONObject data = new JSONObject(result).getJSONObject("data");
                 if("0".equals(meta.getString("errCode"))) {
@@ -215,12 +215,12 @@ public class LoginActivity extends AppCompatActivity {
                     return ;
                 }
                 JSONObject body = new JSONObject();
-                String strToken = "";
+                String requestBody = "";
                 try {
-                    strToken = body.put("userId", id_txt)
+                    requestBody = body.put("userId", id_txt)
                             .put("password", pw_txt)
                             .put("device", new JSONObject().put("type", "ANDROID")).toString();
-                    String result = new NetWorkTask(strToken).execute().get();
+                    String result = new NetWorkTask(requestBody).execute().get();
                     JSONObject meta = new JSONObject(result).getJSONObject("meta");
                     if (meta.getString("errCode").equals("1200")) {
                         Toast.makeText(getApplicationContext(), "" + getResources().getString(R.string.loginFailed), Toast.LENGTH_LONG).show();
