@@ -346,13 +346,12 @@ public class OfflineReadActivity extends AppCompatActivity {
 
 		LinearLayout regDate_layout = (LinearLayout) findViewById(R.id.regDate_layout);
 
-		// Despite its name, this holds the learnerType value, not learningStatus.
-		String learningStatusValue = learnerType.getString("value");
+		String learnerTypeValue = learnerType.getString("value");
 
 		LinearLayout res_layout = (LinearLayout) findViewById(R.id.res_layout);
 		LinearLayout res_cancel_layout = (LinearLayout) findViewById(R.id.res_cancel_layout);
 
-		if(Util.chkNullData(learningStatusValue,Util.TYPE_TARGET)){	//교육대상
+		if(Util.chkNullData(learnerTypeValue,Util.TYPE_TARGET)){	//교육대상
 			res_layout.setVisibility(View.VISIBLE);
 			res_cancel_layout.setVisibility(View.GONE);
 
@@ -371,7 +370,7 @@ public class OfflineReadActivity extends AppCompatActivity {
 			TextView register = (TextView) findViewById(R.id.register);
 			register.setText(_regtime);
 
-		}else if(Util.chkNullData(learningStatusValue,"REGISTER")){	//신청자 & 수강자
+		}else if(Util.chkNullData(learnerTypeValue,"REGISTER")){	//신청자 & 수강자
 			res_layout.setVisibility(View.GONE);
 			res_cancel_layout.setVisibility(View.VISIBLE);
 			String unlimited = _registerCancel.getString("unlimited");
