@@ -183,22 +183,22 @@ public class OfflineListActivity extends AppCompatActivity{
         temp_list = Function.columnChange(temp_list, "area", "text", "temp_header_text1");
         temp_list = Function.columnChange(temp_list, "level", "text", "temp_header_text2");
 
-        for (int i2 = 0; i2 < temp_list.size(); i2++) {
-            String typeVal = Function.JSONObjectString(temp_list.getDVO(i2).getString("learnerType"), "value");
-            String lp = Function.JSONObjectString(temp_list.getDVO(i2).getString("enrollPolicy"), "limitedPersonnel");
-            String lc = temp_list.getDVO(i2).getString("learnerCount");
-            DynamicValueObject registerPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "register");
-            DynamicValueObject learningPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "learning");
-            DynamicValueObject registerCancelPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "registerCancel");
+        for (int i = 0; i < temp_list.size(); i++) {
+            String typeVal = Function.JSONObjectString(temp_list.getDVO(i).getString("learnerType"), "value");
+            String lp = Function.JSONObjectString(temp_list.getDVO(i).getString("enrollPolicy"), "limitedPersonnel");
+            String lc = temp_list.getDVO(i).getString("learnerCount");
+            DynamicValueObject registerPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "register");
+            DynamicValueObject learningPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "learning");
+            DynamicValueObject registerCancelPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "registerCancel");
             Util.my_learnertype(typeVal);
 
             // temp_ columns are the values the grid adapter shows, taken out of the nested JSON
             // fields.
-            temp_list.getDVO(i2).addValue("temp_statusVal", Function.JSONObjectString(temp_list.getDVO(i2).getString("learningStatus"), "value"));
-            temp_list.getDVO(i2).addValue("temp_typeVal", Function.JSONObjectString(temp_list.getDVO(i2).getString("learnerType"), "value"));
+            temp_list.getDVO(i).addValue("temp_statusVal", Function.JSONObjectString(temp_list.getDVO(i).getString("learningStatus"), "value"));
+            temp_list.getDVO(i).addValue("temp_typeVal", Function.JSONObjectString(temp_list.getDVO(i).getString("learnerType"), "value"));
 
-            String status = Function.commonStatusChange(app, typeVal, lc, lp, registerPolicy, learningPolicy, registerCancelPolicy, Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("learningStatus")));
-            temp_list.getDVO(i2).addValue("temp_status", status);
+            String status = Function.commonStatusChange(app, typeVal, lc, lp, registerPolicy, learningPolicy, registerCancelPolicy, Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("learningStatus")));
+            temp_list.getDVO(i).addValue("temp_status", status);
             temp_list = Function.columnChange(temp_list, "recently", "temp_header_text3");
         }
 
