@@ -164,20 +164,20 @@ public class OfflineListActivity extends AppCompatActivity{
         Function.settingAreaList(app, area_list, area_layout, this.area, beforeSearchList);
         //setting area_layout
 
-        String path1 = Function.goNetwork(add_url, token, 4);
+        String pageResponse = Function.goNetwork(add_url, token, 4);
 
-        DynamicValueObject test1 = Function.DynamicValueObjectJson(path1, "data");
+        DynamicValueObject pageData = Function.DynamicValueObjectJson(pageResponse, "data");
 
         // A reopened list asked for all its pages in one request, so its pages count as that many
         // pages of 10 rows.
-        totalPage = test1.getIntValue("totalPages") * test1.getIntValue("size") / 10;
+        totalPage = pageData.getIntValue("totalPages") * pageData.getIntValue("size") / 10;
 
         pageSize = 10;
         // page now comes from the server reply, so any value set before this call (including the
         // scroll increment) is replaced.
-        page = (test1.getIntValue("number")+1) * test1.getIntValue("size") / pageSize; // server page number is zero-based
+        page = (pageData.getIntValue("number")+1) * pageData.getIntValue("size") / pageSize; // server page number is zero-based
 
-        temp_list = Function.ListChunkJson(test1.getString("content"));
+        temp_list = Function.ListChunkJson(pageData.getString("content"));
 
         temp_list = Function.columnChange(temp_list, "thumbnail", "resourceUri", "temp_thumb");
         temp_list = Function.columnChange(temp_list, "area", "text", "temp_header_text1");
