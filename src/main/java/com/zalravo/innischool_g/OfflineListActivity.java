@@ -155,11 +155,11 @@ public class OfflineListActivity extends AppCompatActivity{
         String area_JsonObject = Function.JSONObjectString(area_list_str, "data");
         area_list = Function.ListChunkJson(area_JsonObject);
 
-        DynamicValueObject area_dvo0_1 = new DynamicValueObject();
+        DynamicValueObject area_total = new DynamicValueObject();
         // Value 0 matches the "0" default of the area extra, so this entry stands for all areas.
-        area_dvo0_1.addValue("value", 0);
-        area_dvo0_1.addValue("text", getString(R.string.total));
-        area_list.add(0, area_dvo0_1);
+        area_total.addValue("value", 0);
+        area_total.addValue("text", getString(R.string.total));
+        area_list.add(0, area_total);
         LinearLayout area_layout = (LinearLayout) findViewById(R.id.area_layout);
         Function.settingAreaList(app, area_list, area_layout, this.area, beforeSearchList);
         //setting area_layout
