@@ -246,7 +246,7 @@ public class OfflineListActivity extends AppCompatActivity{
         grideView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0 && lastitemVisibleFlag) {
+                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
                     // page is raised before the bound check. On page 3 of 3 it becomes 4, the
                     // toast shows, and nothing is fetched.
                     page++;
