@@ -218,21 +218,21 @@ public class OnlineListActivity extends  AppCompatActivity{
         Log.e("테스트 카테고리", category1Str);
         String data = Function.JSONObjectString(category1Str, "data");
         try {
-            JSONArray data2 = new JSONArray(data);
-            JSONObject data3 = data2.getJSONObject(0);
+            JSONArray roots = new JSONArray(data);
+            JSONObject root = roots.getJSONObject(0);
 
             if(!getIntent().hasExtra("isReLoad") ){
-                this.category = data3.getString("value");
+                this.category = root.getString("value");
                 beforeSearchList.addValue("category",this.category);
                 beforeSearchList.addValue("categories",this.category);
             }
-            JSONArray category = data3.getJSONArray("children");
+            JSONArray children = root.getJSONArray("children");
 
 
-            for (int i = 0; i < category.length(); i++) {
-                JSONObject categoyrTemp = category.getJSONObject(i);
-                String str = categoyrTemp.getString("text");
-                int value = categoyrTemp.getInt("value");
+            for (int i = 0; i < children.length(); i++) {
+                JSONObject child = children.getJSONObject(i);
+                String str = child.getString("text");
+                int value = child.getInt("value");
 
 
                 final DynamicValueObject dvo = new DynamicValueObject();
