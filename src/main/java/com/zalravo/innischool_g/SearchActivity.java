@@ -276,9 +276,9 @@ public class SearchActivity extends AppCompatActivity {
             /* 4 : 오프라인 학습 과정 리스트 */
             networkType = 4;
         }
-        String jo = Function.goNetwork("?"+params,token,networkType);
+        String result = Function.goNetwork("?"+params,token,networkType);
 
-        list = Function.ListChunkJson(Function.DynamicValueObjectJson(jo,"data").getString("content"));
+        list = Function.ListChunkJson(Function.DynamicValueObjectJson(result,"data").getString("content"));
 
         if(Util.chkNullData(target,"online")) {
             list = Function.columnChange(list,"category","text","temp_header_text1");
