@@ -104,9 +104,9 @@ public class SearchActivity extends AppCompatActivity {
         editor = prefs.edit();
 
         outSet = prefs.getStringSet(Util.RE_SEARCH_KEY +"_"+target, new HashSet<String>());
-        for (String outSets : outSet) {
+        for (String keyword : outSet) {
             DynamicValueObject dvo = new DynamicValueObject();
-            dvo.addValue("title",outSets);
+            dvo.addValue("title",keyword);
             txt_list.add(dvo);
         }
         Collections.reverse(txt_list);
