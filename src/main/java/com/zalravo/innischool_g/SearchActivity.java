@@ -127,9 +127,9 @@ public class SearchActivity extends AppCompatActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && !Util.chkNull(result.getContents())) {
 
-            boolean strPattern = Pattern.matches("^[0-9]+$", result.getContents());
+            boolean isNumeric = Pattern.matches("^[0-9]+$", result.getContents());
 
-            if(strPattern) {
+            if(isNumeric) {
                 Intent online = new Intent(SearchActivity.this, OnlineReadActivity.class);
                 online.putExtra("id", result.getContents());
                 online.putExtra("before_qr_code","Y");
