@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
         //검색창 영역
         search_edit = (EditText) findViewById(R.id.search_edit);
         search_submit = (ImageView) findViewById(R.id.search_submit);
-        imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         search_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
