@@ -35,11 +35,11 @@ public class LessonCancel extends AppCompatActivity {
         app = this;
         header_name = (TextView) findViewById(R.id.header_name);
         header_name.setText(getString(R.string.lesson_cancel_title));
-        Intent returnIntent = getIntent();
-        id = returnIntent.getStringExtra("id");
-        String name_ =  returnIntent.getStringExtra("name");
-        String teachingPlace_ = returnIntent.getStringExtra("teachingPlace");
-        String register_ = returnIntent.getStringExtra("register");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("id");
+        String name_ =  intent.getStringExtra("name");
+        String teachingPlace_ = intent.getStringExtra("teachingPlace");
+        String register_ = intent.getStringExtra("register");
 
         name = (TextView) findViewById(R.id.name);
         name.setText(name_);

@@ -30,10 +30,10 @@ public class LessonRegister extends AppCompatActivity {
         app = this;
         header_name = (TextView) findViewById(R.id.header_name);
         header_name.setText(getString(R.string.CLASS_ADD2));
-        Intent returnIntent = getIntent();
-        id = returnIntent.getStringExtra("id");
-        String name_ =  returnIntent.getStringExtra("name");
-        String teachingPlace_ = returnIntent.getStringExtra("teachingPlace");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("id");
+        String name_ =  intent.getStringExtra("name");
+        String teachingPlace_ = intent.getStringExtra("teachingPlace");
         
         name = (TextView) findViewById(R.id.name);
         name.setText(name_);
