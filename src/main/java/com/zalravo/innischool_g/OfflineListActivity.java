@@ -155,50 +155,50 @@ public class OfflineListActivity extends AppCompatActivity{
         String area_JsonObject = Function.JSONObjectString(area_list_str, "data");
         area_list = Function.ListChunkJson(area_JsonObject);
 
-        DynamicValueObject area_dvo0_1 = new DynamicValueObject();
+        DynamicValueObject area_total = new DynamicValueObject();
         // Value 0 matches the "0" default of the area extra, so this entry stands for all areas.
-        area_dvo0_1.addValue("value", 0);
-        area_dvo0_1.addValue("text", getString(R.string.total));
-        area_list.add(0, area_dvo0_1);
+        area_total.addValue("value", 0);
+        area_total.addValue("text", getString(R.string.total));
+        area_list.add(0, area_total);
         LinearLayout area_layout = (LinearLayout) findViewById(R.id.area_layout);
         Function.settingAreaList(app, area_list, area_layout, this.area, beforeSearchList);
         //setting area_layout
 
-        String path1 = Function.goNetwork(add_url, token, 4);
+        String pageResponse = Function.goNetwork(add_url, token, 4);
 
-        DynamicValueObject test1 = Function.DynamicValueObjectJson(path1, "data");
+        DynamicValueObject pageData = Function.DynamicValueObjectJson(pageResponse, "data");
 
         // A reopened list asked for all its pages in one request, so its pages count as that many
         // pages of 10 rows.
-        totalPage = test1.getIntValue("totalPages") * test1.getIntValue("size") / 10;
+        totalPage = pageData.getIntValue("totalPages") * pageData.getIntValue("size") / 10;
 
         pageSize = 10;
         // page now comes from the server reply, so any value set before this call (including the
         // scroll increment) is replaced.
-        page = (test1.getIntValue("number")+1) * test1.getIntValue("size") / pageSize; // server page number is zero-based
+        page = (pageData.getIntValue("number")+1) * pageData.getIntValue("size") / pageSize; // server page number is zero-based
 
-        temp_list = Function.ListChunkJson(test1.getString("content"));
+        temp_list = Function.ListChunkJson(pageData.getString("content"));
 
         temp_list = Function.columnChange(temp_list, "thumbnail", "resourceUri", "temp_thumb");
         temp_list = Function.columnChange(temp_list, "area", "text", "temp_header_text1");
         temp_list = Function.columnChange(temp_list, "level", "text", "temp_header_text2");
 
-        for (int i2 = 0; i2 < temp_list.size(); i2++) {
-            String typeVal = Function.JSONObjectString(temp_list.getDVO(i2).getString("learnerType"), "value");
-            String lp = Function.JSONObjectString(temp_list.getDVO(i2).getString("enrollPolicy"), "limitedPersonnel");
-            String lc = temp_list.getDVO(i2).getString("learnerCount");
-            DynamicValueObject registerPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "register");
-            DynamicValueObject learningPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "learning");
-            DynamicValueObject registerCancelPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("enrollPolicy"), "registerCancel");
+        for (int i = 0; i < temp_list.size(); i++) {
+            String typeVal = Function.JSONObjectString(temp_list.getDVO(i).getString("learnerType"), "value");
+            String lp = Function.JSONObjectString(temp_list.getDVO(i).getString("enrollPolicy"), "limitedPersonnel");
+            String lc = temp_list.getDVO(i).getString("learnerCount");
+            DynamicValueObject registerPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "register");
+            DynamicValueObject learningPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "learning");
+            DynamicValueObject registerCancelPolicy = Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("enrollPolicy"), "registerCancel");
             Util.my_learnertype(typeVal);
 
             // temp_ columns are the values the grid adapter shows, taken out of the nested JSON
             // fields.
-            temp_list.getDVO(i2).addValue("temp_statusVal", Function.JSONObjectString(temp_list.getDVO(i2).getString("learningStatus"), "value"));
-            temp_list.getDVO(i2).addValue("temp_typeVal", Function.JSONObjectString(temp_list.getDVO(i2).getString("learnerType"), "value"));
+            temp_list.getDVO(i).addValue("temp_statusVal", Function.JSONObjectString(temp_list.getDVO(i).getString("learningStatus"), "value"));
+            temp_list.getDVO(i).addValue("temp_typeVal", Function.JSONObjectString(temp_list.getDVO(i).getString("learnerType"), "value"));
 
-            String status = Function.commonStatusChange(app, typeVal, lc, lp, registerPolicy, learningPolicy, registerCancelPolicy, Function.DynamicValueObjectJson(temp_list.getDVO(i2).getString("learningStatus")));
-            temp_list.getDVO(i2).addValue("temp_status", status);
+            String status = Function.commonStatusChange(app, typeVal, lc, lp, registerPolicy, learningPolicy, registerCancelPolicy, Function.DynamicValueObjectJson(temp_list.getDVO(i).getString("learningStatus")));
+            temp_list.getDVO(i).addValue("temp_status", status);
             temp_list = Function.columnChange(temp_list, "recently", "temp_header_text3");
         }
 
@@ -246,7 +246,7 @@ public class OfflineListActivity extends AppCompatActivity{
         grideView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0 && lastitemVisibleFlag) {
+                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
                     // page is raised before the bound check. On page 3 of 3 it becomes 4, the
                     // toast shows, and nothing is fetched.
                     page++;

@@ -104,9 +104,9 @@ public class SearchActivity extends AppCompatActivity {
         editor = prefs.edit();
 
         outSet = prefs.getStringSet(Util.RE_SEARCH_KEY +"_"+target, new HashSet<String>());
-        for (String outSets : outSet) {
+        for (String keyword : outSet) {
             DynamicValueObject dvo = new DynamicValueObject();
-            dvo.addValue("title",outSets);
+            dvo.addValue("title",keyword);
             txt_list.add(dvo);
         }
         Collections.reverse(txt_list);
@@ -127,9 +127,9 @@ public class SearchActivity extends AppCompatActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && !Util.chkNull(result.getContents())) {
 
-            boolean strPattern = Pattern.matches("^[0-9]+$", result.getContents());
+            boolean isNumeric = Pattern.matches("^[0-9]+$", result.getContents());
 
-            if(strPattern) {
+            if(isNumeric) {
                 Intent online = new Intent(SearchActivity.this, OnlineReadActivity.class);
                 online.putExtra("id", result.getContents());
                 online.putExtra("before_qr_code","Y");
@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
         //검색창 영역
         search_edit = (EditText) findViewById(R.id.search_edit);
         search_submit = (ImageView) findViewById(R.id.search_submit);
-        imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         search_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,9 +276,9 @@ public class SearchActivity extends AppCompatActivity {
             /* 4 : 오프라인 학습 과정 리스트 */
             networkType = 4;
         }
-        String jo = Function.goNetwork("?"+params,token,networkType);
+        String result = Function.goNetwork("?"+params,token,networkType);
 
-        list = Function.ListChunkJson(Function.DynamicValueObjectJson(jo,"data").getString("content"));
+        list = Function.ListChunkJson(Function.DynamicValueObjectJson(result,"data").getString("content"));
 
         if(Util.chkNullData(target,"online")) {
             list = Function.columnChange(list,"category","text","temp_header_text1");
