@@ -67,16 +67,16 @@ public class Function {
 	/**
 	 * 네트워크 호출 메소드
 	 *
-	 * @param url
+	 * @param param
 	 *            리스트를 받아올 경로
-	 * @param postParam
+	 * @param token
 	 *            포스트로 넘길 파라미터
 	 * @param requestType
 	 *            요청 타입
 	 * @return 응답 문자열 (실패 시 null)
 	 */
-	public static String goNetwork(String url, String postParam, int requestType) {
-		NetWorkTask networkTask = new NetWorkTask(url, postParam, requestType);
+	public static String goNetwork(String param, String token, int requestType) {
+		NetWorkTask networkTask = new NetWorkTask(param, token, requestType);
 		String result = null;
 
 		try {
@@ -1126,10 +1126,10 @@ public class Function {
 		});
 	}
 
-	public static String getBoardType(String url, String type) {
+	public static String getBoardType(String token, String type) {
 		// The result is "" when the request fails, the body has no "data" array, or no item's
 		// "identifier" matches type.
-		String result = Function.goNetwork(null,url,22);
+		String result = Function.goNetwork(null,token,22);
 		ListChunk lc = Function.ListChunkJson(Function.JSONObjectString(result, "data"));
 		String board_type ="";
 
