@@ -1013,7 +1013,7 @@ public class Function {
 		return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT)); // 픽셀사이즈
 	}
 
-	public static String commonStatusChange(AppCompatActivity app, String which_page, String student_count, String capacity, DynamicValueObject addDay, DynamicValueObject studyDay, DynamicValueObject cancelDay, DynamicValueObject studyStatus) {
+	public static String commonStatusChange(AppCompatActivity app, String learnerType, String student_count, String capacity, DynamicValueObject addDay, DynamicValueObject studyDay, DynamicValueObject cancelDay, DynamicValueObject studyStatus) {
 		String status = "";
 
 		Log.e("======", "======     상태 점검55         ===================================");
@@ -1021,10 +1021,10 @@ public class Function {
 		// The branches are tested in order and the first match wins, so moving a branch changes
 		// which status a class shows. For example, the cancel-period check runs before the
 		// study-period checks.
-		if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, 0, app.getString(R.string.CLASS_ADD_DATE) + "이전")) {
+		if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, 0, app.getString(R.string.CLASS_ADD_DATE) + "이전")) {
 			status = app.getString(R.string.STATUS_REG_WAIT); // 접수대기
 
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, app.getString(R.string.CLASS_ADD_DATE))) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, app.getString(R.string.CLASS_ADD_DATE))) {
 			// The capacity limit applies only when "unlimited" is exactly "false". Both counts
 			// must be decimal integers, or parseInt throws.
 			if (Integer.parseInt(student_count) >= Integer.parseInt(capacity) && Util.chkNullData(addDay.getString("unlimited"), "false")) {// 마감
@@ -1032,15 +1032,15 @@ public class Function {
 			} else { // 접수중
 				status = app.getString(R.string.STATUS_REG);
 			}
-		} else if (Util.chkNullData(which_page, Util.TYPE_REGISTER) && Function.statusCompare(cancelDay, app.getString(R.string.CLASS_CANCEL_DATE))) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_REGISTER) && Function.statusCompare(cancelDay, app.getString(R.string.CLASS_CANCEL_DATE))) {
 			status = app.getString(R.string.STATUS_CANCEL);// 접수취소
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, 1, app.getString(R.string.CLASS_ADD_DATE) + "이후")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, 1, app.getString(R.string.CLASS_ADD_DATE) + "이후")) {
 			status = app.getString(R.string.CLASS_FINISH);// 기간만료
-		} else if (Util.chkNullData(which_page, Util.TYPE_REGISTER) && Function.statusCompare(studyDay, 0, app.getString(R.string.CLASS_ADD_DATE2) + "이전")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_REGISTER) && Function.statusCompare(studyDay, 0, app.getString(R.string.CLASS_ADD_DATE2) + "이전")) {
 			status = app.getString(R.string.CLASS_WAIT);// 교육대기
 		} else if (Util.chkNullData(studyStatus.getString("value"), Util.STATUS_LEARNING)) {
 			status = app.getString(R.string.STATUS_LEARNING);// 교육중
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(studyDay, 1, app.getString(R.string.CLASS_ADD_DATE2) + "이후")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(studyDay, 1, app.getString(R.string.CLASS_ADD_DATE2) + "이후")) {
 			status = app.getString(R.string.STATUS_LEARNING_FINISH);// 교육만료
 		} else if (Util.chkNullData(studyStatus.getString("value"), Util.STATUS_COMPLETION)) {
 			status = app.getString(R.string.STATUS_COMPLETION);// 교육완료
