@@ -694,20 +694,20 @@ public class Function {
 	/**
 	 *
 	 * @param app
-	 * @param dvo
+	 * @param areaList
 	 *            여기엔 버튼에 표시할 text와 값이 들어갑니다.
 	 * @param ll
 	 *            여기엔 자식으로 버튼이 들어갑니다.
-	 * @param onclick
+	 * @param selectedArea
 	 *            현재 선택된 값입니다.
 	 * @param beforeSearchList
 	 *            이전 검색 조건
 	 */
-	public static void settingAreaList(final AppCompatActivity app, ListChunk dvo, LinearLayout ll, String onclick, final DynamicValueObject beforeSearchList) {
+	public static void settingAreaList(final AppCompatActivity app, ListChunk areaList, LinearLayout ll, String selectedArea, final DynamicValueObject beforeSearchList) {
 		ll.removeAllViews();
-		// onclick must be a decimal integer, or parseInt throws NumberFormatException before any
+		// selectedArea must be a decimal integer, or parseInt throws NumberFormatException before any
 		// button is built.
-		int check = Integer.parseInt(onclick); //value값을 받아온다.
+		int check = Integer.parseInt(selectedArea); //value값을 받아온다.
 		OnClickListener btn_click = new OnClickListener() {
 
 			@Override
@@ -726,9 +726,9 @@ public class Function {
 		int display_size = metrics.widthPixels;
 		int margin = Function.dpToPx(app, 63);
 
-		for (int i = 0; i < dvo.size(); i++) {
+		for (int i = 0; i < areaList.size(); i++) {
 			Button btn = new Button(app);
-			int d = dvo.getDVO(i).getIntValue("value", 0);
+			int d = areaList.getDVO(i).getIntValue("value", 0);
 
 			if (d == check) {
 				btn.setBackgroundResource(R.drawable.board_gra4);
@@ -736,7 +736,7 @@ public class Function {
 				btn.setBackgroundResource(R.drawable.board_gra);
 			}
 
-			btn.setText(dvo.getDVO(i).getString("text"));
+			btn.setText(areaList.getDVO(i).getString("text"));
 			if (d == check) {
 				btn.setTextColor(app.getResources().getColor(R.color.colorffffff));
 			} else {
@@ -749,7 +749,7 @@ public class Function {
 			// gets a quarter of the screen width less 63dp, and the row scrolls. For example, a
 			// 1080px-wide screen at xdpi 420 gives 63dp = 165px, so each button is (1080 - 165) /
 			// 4 = 228px.
-			if (dvo.size() < area_size) {
+			if (areaList.size() < area_size) {
 				layoutPara = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
 			} else {
 				int btn_width = (display_size - margin);
@@ -767,7 +767,7 @@ public class Function {
 			// Each button's id is its "value", and the click handler reads the chosen area back
 			// through v.getId(). Two entries with the same value would give two buttons the same
 			// id.
-			btn.setId(dvo.getDVO(i).getIntValue("value"));
+			btn.setId(areaList.getDVO(i).getIntValue("value"));
 			btn.setOnClickListener(btn_click);
 		}
 	}
