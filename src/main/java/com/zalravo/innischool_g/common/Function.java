@@ -753,7 +753,7 @@ public class Function {
 				layoutPara = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
 			} else {
 				int btn_width = (display_size - margin);
-				layoutPara = new LinearLayout.LayoutParams((int) btn_width / area_size, LayoutParams.MATCH_PARENT);
+				layoutPara = new LinearLayout.LayoutParams(btn_width / area_size, LayoutParams.MATCH_PARENT);
 			}
 
 			// Only the first button has no left margin, so a 10dp gap sits between neighbours but
