@@ -1099,17 +1099,17 @@ public class Function {
 
 					lc.add(total_list);
 
-					DynamicValueObject online_list = new DynamicValueObject();
-					online_list.addValue("str", app.getString(R.string.create));
-					online_list.addValue("value", "true");
+					DynamicValueObject create_list = new DynamicValueObject();
+					create_list.addValue("str", app.getString(R.string.create));
+					create_list.addValue("value", "true");
 
-					lc.add(online_list);
+					lc.add(create_list);
 
-					DynamicValueObject offline_list = new DynamicValueObject();
-					offline_list.addValue("str", app.getString(R.string.not_create));
-					offline_list.addValue("value", "false");
+					DynamicValueObject not_create_list = new DynamicValueObject();
+					not_create_list.addValue("str", app.getString(R.string.not_create));
+					not_create_list.addValue("value", "false");
 
-					lc.add(offline_list);
+					lc.add(not_create_list);
 
 					CustomStatusDialog dialog = new CustomStatusDialog(app, app, app.getString(R.string.CLASS_STATUS), lc, app.getString(R.string.close), target1, lc.size(), beforeSearchList,"learningStatus");
 					dialog.show();
