@@ -164,8 +164,7 @@ public class Function {
 		DynamicValueObject dv = new DynamicValueObject();
 
 		try {
-			JSONObject json = new JSONObject(result);
-			JSONObject jo = json;
+			JSONObject jo = new JSONObject(result);
 			Iterator<?> it = jo.keys();
 
 			while (it.hasNext()) {
@@ -431,12 +430,10 @@ public class Function {
 			}
 		};
 
-		OnClickListener bottom_bar_click2 = bottom_bar_click;
-
-		((LinearLayout) app.findViewById(R.id.bottom_bar01)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar02)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar03)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar04)).setOnClickListener(bottom_bar_click2);
+		((LinearLayout) app.findViewById(R.id.bottom_bar01)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar02)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar03)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar04)).setOnClickListener(bottom_bar_click);
 
 		if (Util.chkNullData(activity_name, "tab01")) {
 			ImageView iv01 = (ImageView) app.findViewById(R.id.tab01);
