@@ -33,7 +33,7 @@ public class HttpAPIClient {
     private static String degreeId, lessonId, languageId, boardIdentifier;
     private static Double total, current;
 
-    private static final String USER_SIGNUP_PATH = "/auth/login";
+    private static final String USER_LOGIN_PATH = "/auth/login";
     private static final String USER_LOGOUT_PATH = "/auth/logout";
     private static final String USER_INFO_AUTHORITY_PATH = "/auth/info";
     private static final String NEW_TEXT_ALRAM_PATH = "/membership/member/notifications";
@@ -93,7 +93,7 @@ public class HttpAPIClient {
 
     public String login(String param){
         // POST with a non-empty param, so the login data travels in the body, not the URL.
-        return request(USER_SIGNUP_PATH, HttpMethodType.POST,param, false);
+        return request(USER_LOGIN_PATH, HttpMethodType.POST,param, false);
     }
 
     public String logout(String param){
