@@ -214,10 +214,10 @@ public class HttpAPIClient {
      * 온라인 교육(강의 상세 콘텐츠 정보 조회)
      */
     public String onlineReadGetLesson(String param) {
-        String DegreeId = Function.JSONObjectString(param, "degreeId");
+        String degreeId = Function.JSONObjectString(param, "degreeId");
         String id = Function.JSONObjectString(param, "id");
         String lengId = Function.JSONObjectString(param, "leng_id");
-        return request(ONLINE_LEARN_DETAIL_PATH + DegreeId + "/learning/lesson/" + id + "/contents/" + lengId, HttpMethodType.GET, null, false);
+        return request(ONLINE_LEARN_DETAIL_PATH + degreeId + "/learning/lesson/" + id + "/contents/" + lengId, HttpMethodType.GET, null, false);
     }
 
     /**
@@ -225,7 +225,7 @@ public class HttpAPIClient {
      * expects lessonId and languageId instead.
      */
     public String onlineReadGetLessonRateUpdate(String param){
-        String DegreeId = Function.JSONObjectString(param, "degreeId");
+        String degreeId = Function.JSONObjectString(param, "degreeId");
         String id = Function.JSONObjectString(param, "id");
         String lengId = Function.JSONObjectString(param, "leng_id");
 
@@ -234,7 +234,7 @@ public class HttpAPIClient {
         paramDic.addValue("current", Function.JSONObjectString(param, "current"));
         String paramString = Function.makeParam(paramDic);
 
-        return request(ONLINE_LEARN_DETAIL_PATH + DegreeId + "/learning/lesson/" + id + "/progression/" + lengId, HttpMethodType.PUT, paramString, false);
+        return request(ONLINE_LEARN_DETAIL_PATH + degreeId + "/learning/lesson/" + id + "/progression/" + lengId, HttpMethodType.PUT, paramString, false);
     }
 
     public String mainPop(){
