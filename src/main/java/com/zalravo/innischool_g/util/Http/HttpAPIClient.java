@@ -711,16 +711,16 @@ public class HttpAPIClient {
             qna_category.put("text", Function.JSONObjectString(param, "text"));
             obj.putOpt("category", qna_category);
 
-            JSONObject contets = new JSONObject();
-            contets.put("subject", Function.JSONObjectString(param, "subject"));
-            contets.put("body", Function.JSONObjectString(param, "body"));
+            JSONObject contents = new JSONObject();
+            contents.put("subject", Function.JSONObjectString(param, "subject"));
+            contents.put("body", Function.JSONObjectString(param, "body"));
 
             JSONArray imagesJsonArr = null;
             if (new JSONObject(param).has("images")) {
                 imagesJsonArr = new JSONArray(Function.JSONObjectString(param, "images"));
             }
-            contets.putOpt("images", imagesJsonArr);
-            obj.putOpt("contents", contets);
+            contents.putOpt("images", imagesJsonArr);
+            obj.putOpt("contents", contents);
 
             JSONObject notifyType = new JSONObject();
             notifyType.put("value", Function.JSONObjectString(param, "notifyType"));
