@@ -893,11 +893,9 @@ public class HttpAPIClient {
      * param is never added to the URL, so any GET query must already be inside url. POST, PUT and
      * UPDATE still send a non-empty param as the body.
      */
-    public String request2(String _url, HttpMethodType type, String param, boolean isUseAPIHost) {
+    public String request2(String url, HttpMethodType type, String param, boolean isUseAPIHost) {
         URL reqURL;
         HttpURLConnection urlConnection = null;
-
-        String url = _url;
 
         if (type == null) {
             type = HttpMethodType.GET;
