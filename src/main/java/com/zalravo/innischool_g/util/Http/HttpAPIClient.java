@@ -36,7 +36,7 @@ public class HttpAPIClient {
     private static final String USER_LOGIN_PATH = "/auth/login";
     private static final String USER_LOGOUT_PATH = "/auth/logout";
     private static final String USER_INFO_AUTHORITY_PATH = "/auth/info";
-    private static final String NEW_TEXT_ALRAM_PATH = "/membership/member/notifications";
+    private static final String NEW_TEXT_ALARM_PATH = "/membership/member/notifications";
     private static final String ONLINE_LEARN_LIST_PATH = "/learn/online";
     private static final String ONLINE_LEARN_DETAIL_PATH = "/learn/online/";
     private static final String ONLINE_LEARN_REQUEST_PATH = ONLINE_LEARN_DETAIL_PATH + lessonId;
@@ -110,8 +110,8 @@ public class HttpAPIClient {
         return request(USER_INFO_AUTHORITY_PATH, HttpMethodType.GET, param, false);
     }
 
-    public String new_text_alram(String param){
-        return request(NEW_TEXT_ALRAM_PATH, HttpMethodType.GET, param, false);
+    public String new_text_alarm(String param){
+        return request(NEW_TEXT_ALARM_PATH, HttpMethodType.GET, param, false);
     }
 
     /**

@@ -104,7 +104,7 @@ public class NetWorkTask extends AsyncTask<Void, Void, String> {
              * push 수신여부 수정
              ******************************************************************************/
             case 2:
-                result = http.new_text_alram(values);
+                result = http.new_text_alarm(values);
                 break;
 
             /******************************************************************************
