@@ -52,7 +52,7 @@ public class PushService extends FirebaseMessagingService
 
         // The payload arrives as a JSON string under the "data" key, and title, msg, linkType and
         // linkIdx are read from it.
-        String mydata = (String) remoteMessage.getData().get("data");
+        String mydata = remoteMessage.getData().get("data");
 
         Log.e("테스트 푸시",mydata);
 
