@@ -219,8 +219,7 @@ public class PushService extends FirebaseMessagingService
         for(ResolveInfo resolveInfo : resolveInfos){
             String pkgName = resolveInfo.activityInfo.applicationInfo.processName;
             if(pkgName.equalsIgnoreCase(getPackageName())){
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
