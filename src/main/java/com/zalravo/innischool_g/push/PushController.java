@@ -57,11 +57,11 @@ public class PushController
                     JSONObject json = new JSONObject();
                     // Message fields go inside a nested "data" object, and "to" names the single
                     // registration token that receives it.
-                    JSONObject json2 = new JSONObject();
-                    json2.put("body", body);
-                    json2.put("title", title);
-                    json2.put("icon", "ic_message");
-                    json.put("data", json2);
+                    JSONObject data = new JSONObject();
+                    data.put("body", body);
+                    data.put("title", title);
+                    data.put("icon", "ic_message");
+                    json.put("data", data);
                     json.put("to", token);
                     //현재 갖고 있는 앱 토큰
 
