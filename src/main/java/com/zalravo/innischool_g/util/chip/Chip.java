@@ -20,10 +20,10 @@ public abstract class Chip {
      * FUNC		: 전달받은 데이터로 초기화.
      * PARM		: HashMap<String, Object> data - 데이터
      ******************************************************************************/
-    public void init(HashMap<String, Object> _data) {
+    public void init(HashMap<String, Object> data) {
         // Replaces the previous map rather than merging with it, and keeps the reference passed to
         // doChip.
-        this.data = _data;
+        this.data = data;
     }
 
     public abstract void doing();
