@@ -9,7 +9,7 @@ public class PrefsConstants {
 	public static final String PREFSCONSTANTS_PUSH = "push";
 	public static final String POPUP_BOOLEAN = "mainpopup";
 	public static final String PROPERTY_AUTH_TOKEN = "authToken";
-	public static final String PROPERTY_AUTH_AOTO_LOGIN = "autoLogin";
+	public static final String PROPERTY_AUTH_AUTO_LOGIN = "autoLogin";
 	public static final String PROPERTY_AUTH_SAVE_ID = "saveId";
 	public static final String PROPERTY_AUTH_SAVE_ID_STRING = "id";
 	public static final String PROPERTY_AUTH_SAVE_PW_STRING = "pw";
