@@ -15,11 +15,11 @@ public class LoginModel extends CommonModel
      * missing key, so fields before it are set and later ones stay null. The login fields keep
      * their defaults in this form.
      */
-    public LoginModel(String errTranslate)
+    public LoginModel(String json)
     {
         try
         {
-            JSONObject errJson = new JSONObject(errTranslate);
+            JSONObject errJson = new JSONObject(json);
 
             setErrCode(errJson.getString("errCode"));
             setErrMsg(errJson.getString("errMsg"));
