@@ -67,16 +67,16 @@ public class Function {
 	/**
 	 * 네트워크 호출 메소드
 	 *
-	 * @param url
+	 * @param param
 	 *            리스트를 받아올 경로
-	 * @param postParam
+	 * @param token
 	 *            포스트로 넘길 파라미터
 	 * @param requestType
 	 *            요청 타입
 	 * @return 응답 문자열 (실패 시 null)
 	 */
-	public static String goNetwork(String url, String postParam, int requestType) {
-		NetWorkTask networkTask = new NetWorkTask(url, postParam, requestType);
+	public static String goNetwork(String param, String token, int requestType) {
+		NetWorkTask networkTask = new NetWorkTask(param, token, requestType);
 		String result = null;
 
 		try {
@@ -164,8 +164,7 @@ public class Function {
 		DynamicValueObject dv = new DynamicValueObject();
 
 		try {
-			JSONObject json = new JSONObject(result);
-			JSONObject jo = json;
+			JSONObject jo = new JSONObject(result);
 			Iterator<?> it = jo.keys();
 
 			while (it.hasNext()) {
@@ -431,12 +430,10 @@ public class Function {
 			}
 		};
 
-		OnClickListener bottom_bar_click2 = bottom_bar_click;
-
-		((LinearLayout) app.findViewById(R.id.bottom_bar01)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar02)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar03)).setOnClickListener(bottom_bar_click2);
-		((LinearLayout) app.findViewById(R.id.bottom_bar04)).setOnClickListener(bottom_bar_click2);
+		((LinearLayout) app.findViewById(R.id.bottom_bar01)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar02)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar03)).setOnClickListener(bottom_bar_click);
+		((LinearLayout) app.findViewById(R.id.bottom_bar04)).setOnClickListener(bottom_bar_click);
 
 		if (Util.chkNullData(activity_name, "tab01")) {
 			ImageView iv01 = (ImageView) app.findViewById(R.id.tab01);
@@ -694,20 +691,20 @@ public class Function {
 	/**
 	 *
 	 * @param app
-	 * @param dvo
+	 * @param areaList
 	 *            여기엔 버튼에 표시할 text와 값이 들어갑니다.
 	 * @param ll
 	 *            여기엔 자식으로 버튼이 들어갑니다.
-	 * @param onclick
+	 * @param selectedArea
 	 *            현재 선택된 값입니다.
 	 * @param beforeSearchList
 	 *            이전 검색 조건
 	 */
-	public static void settingAreaList(final AppCompatActivity app, ListChunk dvo, LinearLayout ll, String onclick, final DynamicValueObject beforeSearchList) {
+	public static void settingAreaList(final AppCompatActivity app, ListChunk areaList, LinearLayout ll, String selectedArea, final DynamicValueObject beforeSearchList) {
 		ll.removeAllViews();
-		// onclick must be a decimal integer, or parseInt throws NumberFormatException before any
+		// selectedArea must be a decimal integer, or parseInt throws NumberFormatException before any
 		// button is built.
-		int check = Integer.parseInt(onclick); //value값을 받아온다.
+		int check = Integer.parseInt(selectedArea); //value값을 받아온다.
 		OnClickListener btn_click = new OnClickListener() {
 
 			@Override
@@ -726,9 +723,9 @@ public class Function {
 		int display_size = metrics.widthPixels;
 		int margin = Function.dpToPx(app, 63);
 
-		for (int i = 0; i < dvo.size(); i++) {
+		for (int i = 0; i < areaList.size(); i++) {
 			Button btn = new Button(app);
-			int d = dvo.getDVO(i).getIntValue("value", 0);
+			int d = areaList.getDVO(i).getIntValue("value", 0);
 
 			if (d == check) {
 				btn.setBackgroundResource(R.drawable.board_gra4);
@@ -736,7 +733,7 @@ public class Function {
 				btn.setBackgroundResource(R.drawable.board_gra);
 			}
 
-			btn.setText(dvo.getDVO(i).getString("text"));
+			btn.setText(areaList.getDVO(i).getString("text"));
 			if (d == check) {
 				btn.setTextColor(app.getResources().getColor(R.color.colorffffff));
 			} else {
@@ -749,11 +746,11 @@ public class Function {
 			// gets a quarter of the screen width less 63dp, and the row scrolls. For example, a
 			// 1080px-wide screen at xdpi 420 gives 63dp = 165px, so each button is (1080 - 165) /
 			// 4 = 228px.
-			if (dvo.size() < area_size) {
+			if (areaList.size() < area_size) {
 				layoutPara = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
 			} else {
 				int btn_width = (display_size - margin);
-				layoutPara = new LinearLayout.LayoutParams((int) btn_width / area_size, LayoutParams.MATCH_PARENT);
+				layoutPara = new LinearLayout.LayoutParams(btn_width / area_size, LayoutParams.MATCH_PARENT);
 			}
 
 			// Only the first button has no left margin, so a 10dp gap sits between neighbours but
@@ -767,7 +764,7 @@ public class Function {
 			// Each button's id is its "value", and the click handler reads the chosen area back
 			// through v.getId(). Two entries with the same value would give two buttons the same
 			// id.
-			btn.setId(dvo.getDVO(i).getIntValue("value"));
+			btn.setId(areaList.getDVO(i).getIntValue("value"));
 			btn.setOnClickListener(btn_click);
 		}
 	}
@@ -1013,7 +1010,7 @@ public class Function {
 		return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT)); // 픽셀사이즈
 	}
 
-	public static String commonStatusChange(AppCompatActivity app, String which_page, String student_count, String capacity, DynamicValueObject addDay, DynamicValueObject studyDay, DynamicValueObject cancelDay, DynamicValueObject studyStatus) {
+	public static String commonStatusChange(AppCompatActivity app, String learnerType, String student_count, String capacity, DynamicValueObject addDay, DynamicValueObject studyDay, DynamicValueObject cancelDay, DynamicValueObject studyStatus) {
 		String status = "";
 
 		Log.e("======", "======     상태 점검55         ===================================");
@@ -1021,10 +1018,10 @@ public class Function {
 		// The branches are tested in order and the first match wins, so moving a branch changes
 		// which status a class shows. For example, the cancel-period check runs before the
 		// study-period checks.
-		if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, 0, app.getString(R.string.CLASS_ADD_DATE) + "이전")) {
+		if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, 0, app.getString(R.string.CLASS_ADD_DATE) + "이전")) {
 			status = app.getString(R.string.STATUS_REG_WAIT); // 접수대기
 
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, app.getString(R.string.CLASS_ADD_DATE))) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, app.getString(R.string.CLASS_ADD_DATE))) {
 			// The capacity limit applies only when "unlimited" is exactly "false". Both counts
 			// must be decimal integers, or parseInt throws.
 			if (Integer.parseInt(student_count) >= Integer.parseInt(capacity) && Util.chkNullData(addDay.getString("unlimited"), "false")) {// 마감
@@ -1032,15 +1029,15 @@ public class Function {
 			} else { // 접수중
 				status = app.getString(R.string.STATUS_REG);
 			}
-		} else if (Util.chkNullData(which_page, Util.TYPE_REGISTER) && Function.statusCompare(cancelDay, app.getString(R.string.CLASS_CANCEL_DATE))) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_REGISTER) && Function.statusCompare(cancelDay, app.getString(R.string.CLASS_CANCEL_DATE))) {
 			status = app.getString(R.string.STATUS_CANCEL);// 접수취소
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(addDay, 1, app.getString(R.string.CLASS_ADD_DATE) + "이후")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(addDay, 1, app.getString(R.string.CLASS_ADD_DATE) + "이후")) {
 			status = app.getString(R.string.CLASS_FINISH);// 기간만료
-		} else if (Util.chkNullData(which_page, Util.TYPE_REGISTER) && Function.statusCompare(studyDay, 0, app.getString(R.string.CLASS_ADD_DATE2) + "이전")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_REGISTER) && Function.statusCompare(studyDay, 0, app.getString(R.string.CLASS_ADD_DATE2) + "이전")) {
 			status = app.getString(R.string.CLASS_WAIT);// 교육대기
 		} else if (Util.chkNullData(studyStatus.getString("value"), Util.STATUS_LEARNING)) {
 			status = app.getString(R.string.STATUS_LEARNING);// 교육중
-		} else if (Util.chkNullData(which_page, Util.TYPE_TARGET) && Function.statusCompare(studyDay, 1, app.getString(R.string.CLASS_ADD_DATE2) + "이후")) {
+		} else if (Util.chkNullData(learnerType, Util.TYPE_TARGET) && Function.statusCompare(studyDay, 1, app.getString(R.string.CLASS_ADD_DATE2) + "이후")) {
 			status = app.getString(R.string.STATUS_LEARNING_FINISH);// 교육만료
 		} else if (Util.chkNullData(studyStatus.getString("value"), Util.STATUS_COMPLETION)) {
 			status = app.getString(R.string.STATUS_COMPLETION);// 교육완료
@@ -1099,17 +1096,17 @@ public class Function {
 
 					lc.add(total_list);
 
-					DynamicValueObject online_list = new DynamicValueObject();
-					online_list.addValue("str", app.getString(R.string.create));
-					online_list.addValue("value", "true");
+					DynamicValueObject create_list = new DynamicValueObject();
+					create_list.addValue("str", app.getString(R.string.create));
+					create_list.addValue("value", "true");
 
-					lc.add(online_list);
+					lc.add(create_list);
 
-					DynamicValueObject offline_list = new DynamicValueObject();
-					offline_list.addValue("str", app.getString(R.string.not_create));
-					offline_list.addValue("value", "false");
+					DynamicValueObject not_create_list = new DynamicValueObject();
+					not_create_list.addValue("str", app.getString(R.string.not_create));
+					not_create_list.addValue("value", "false");
 
-					lc.add(offline_list);
+					lc.add(not_create_list);
 
 					CustomStatusDialog dialog = new CustomStatusDialog(app, app, app.getString(R.string.CLASS_STATUS), lc, app.getString(R.string.close), target1, lc.size(), beforeSearchList,"learningStatus");
 					dialog.show();
@@ -1126,10 +1123,10 @@ public class Function {
 		});
 	}
 
-	public static String getBoardType(String url, String type) {
+	public static String getBoardType(String token, String type) {
 		// The result is "" when the request fails, the body has no "data" array, or no item's
 		// "identifier" matches type.
-		String result = Function.goNetwork(null,url,22);
+		String result = Function.goNetwork(null,token,22);
 		ListChunk lc = Function.ListChunkJson(Function.JSONObjectString(result, "data"));
 		String board_type ="";
 

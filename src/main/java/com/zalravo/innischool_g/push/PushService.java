@@ -52,7 +52,7 @@ public class PushService extends FirebaseMessagingService
 
         // The payload arrives as a JSON string under the "data" key, and title, msg, linkType and
         // linkIdx are read from it.
-        String mydata = (String) remoteMessage.getData().get("data");
+        String mydata = remoteMessage.getData().get("data");
 
         Log.e("테스트 푸시",mydata);
 
@@ -219,8 +219,7 @@ public class PushService extends FirebaseMessagingService
         for(ResolveInfo resolveInfo : resolveInfos){
             String pkgName = resolveInfo.activityInfo.applicationInfo.processName;
             if(pkgName.equalsIgnoreCase(getPackageName())){
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;

@@ -33,10 +33,10 @@ public class HttpAPIClient {
     private static String degreeId, lessonId, languageId, boardIdentifier;
     private static Double total, current;
 
-    private static final String USER_SIGNUP_PATH = "/auth/login";
+    private static final String USER_LOGIN_PATH = "/auth/login";
     private static final String USER_LOGOUT_PATH = "/auth/logout";
     private static final String USER_INFO_AUTHORITY_PATH = "/auth/info";
-    private static final String NEW_TEXT_ALRAM_PATH = "/membership/member/notifications";
+    private static final String NEW_TEXT_ALARM_PATH = "/membership/member/notifications";
     private static final String ONLINE_LEARN_LIST_PATH = "/learn/online";
     private static final String ONLINE_LEARN_DETAIL_PATH = "/learn/online/";
     private static final String ONLINE_LEARN_REQUEST_PATH = ONLINE_LEARN_DETAIL_PATH + lessonId;
@@ -93,7 +93,7 @@ public class HttpAPIClient {
 
     public String login(String param){
         // POST with a non-empty param, so the login data travels in the body, not the URL.
-        return request(USER_SIGNUP_PATH, HttpMethodType.POST,param, false);
+        return request(USER_LOGIN_PATH, HttpMethodType.POST,param, false);
     }
 
     public String logout(String param){
@@ -110,8 +110,8 @@ public class HttpAPIClient {
         return request(USER_INFO_AUTHORITY_PATH, HttpMethodType.GET, param, false);
     }
 
-    public String new_text_alram(String param){
-        return request(NEW_TEXT_ALRAM_PATH, HttpMethodType.GET, param, false);
+    public String new_text_alarm(String param){
+        return request(NEW_TEXT_ALARM_PATH, HttpMethodType.GET, param, false);
     }
 
     /**
@@ -214,10 +214,10 @@ public class HttpAPIClient {
      * 온라인 교육(강의 상세 콘텐츠 정보 조회)
      */
     public String onlineReadGetLesson(String param) {
-        String DegreeId = Function.JSONObjectString(param, "degreeId");
+        String degreeId = Function.JSONObjectString(param, "degreeId");
         String id = Function.JSONObjectString(param, "id");
         String lengId = Function.JSONObjectString(param, "leng_id");
-        return request(ONLINE_LEARN_DETAIL_PATH + DegreeId + "/learning/lesson/" + id + "/contents/" + lengId, HttpMethodType.GET, null, false);
+        return request(ONLINE_LEARN_DETAIL_PATH + degreeId + "/learning/lesson/" + id + "/contents/" + lengId, HttpMethodType.GET, null, false);
     }
 
     /**
@@ -225,7 +225,7 @@ public class HttpAPIClient {
      * expects lessonId and languageId instead.
      */
     public String onlineReadGetLessonRateUpdate(String param){
-        String DegreeId = Function.JSONObjectString(param, "degreeId");
+        String degreeId = Function.JSONObjectString(param, "degreeId");
         String id = Function.JSONObjectString(param, "id");
         String lengId = Function.JSONObjectString(param, "leng_id");
 
@@ -234,7 +234,7 @@ public class HttpAPIClient {
         paramDic.addValue("current", Function.JSONObjectString(param, "current"));
         String paramString = Function.makeParam(paramDic);
 
-        return request(ONLINE_LEARN_DETAIL_PATH + DegreeId + "/learning/lesson/" + id + "/progression/" + lengId, HttpMethodType.PUT, paramString, false);
+        return request(ONLINE_LEARN_DETAIL_PATH + degreeId + "/learning/lesson/" + id + "/progression/" + lengId, HttpMethodType.PUT, paramString, false);
     }
 
     public String mainPop(){
@@ -711,16 +711,16 @@ public class HttpAPIClient {
             qna_category.put("text", Function.JSONObjectString(param, "text"));
             obj.putOpt("category", qna_category);
 
-            JSONObject contets = new JSONObject();
-            contets.put("subject", Function.JSONObjectString(param, "subject"));
-            contets.put("body", Function.JSONObjectString(param, "body"));
+            JSONObject contents = new JSONObject();
+            contents.put("subject", Function.JSONObjectString(param, "subject"));
+            contents.put("body", Function.JSONObjectString(param, "body"));
 
             JSONArray imagesJsonArr = null;
             if (new JSONObject(param).has("images")) {
                 imagesJsonArr = new JSONArray(Function.JSONObjectString(param, "images"));
             }
-            contets.putOpt("images", imagesJsonArr);
-            obj.putOpt("contents", contets);
+            contents.putOpt("images", imagesJsonArr);
+            obj.putOpt("contents", contents);
 
             JSONObject notifyType = new JSONObject();
             notifyType.put("value", Function.JSONObjectString(param, "notifyType"));
@@ -893,11 +893,9 @@ public class HttpAPIClient {
      * param is never added to the URL, so any GET query must already be inside url. POST, PUT and
      * UPDATE still send a non-empty param as the body.
      */
-    public String request2(String _url, HttpMethodType type, String param, boolean isUseAPIHost) {
+    public String request2(String url, HttpMethodType type, String param, boolean isUseAPIHost) {
         URL reqURL;
         HttpURLConnection urlConnection = null;
-
-        String url = _url;
 
         if (type == null) {
             type = HttpMethodType.GET;
