@@ -84,12 +84,12 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 		this.context1 = context;
 	}
 	
-	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context app, String title, ListChunk msg, String cancel_msg,
+	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context context, String title, ListChunk msg, String cancel_msg,
 			String context_name, int open_txt) {
-		super(app);
+		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.app = appActivity;
-		this.context1 = app;
+		this.context1 = context;
 		this.title = title;
 		this.msg = msg;
 		this.cancel_msg = cancel_msg;
@@ -97,12 +97,12 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 		this.open_txt = open_txt;
 	}
 	
-	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context app, String title, ListChunk msg, String cancel_msg,
+	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context context, String title, ListChunk msg, String cancel_msg,
 			String context_name, int open_txt, DynamicValueObject beforeSearchList) {
-		super(app);
+		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.app = appActivity;
-		this.context1 = app;
+		this.context1 = context;
 		this.title = title;
 		this.msg = msg;
 		this.cancel_msg = cancel_msg;
@@ -111,12 +111,12 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 		this.beforeSearchList = beforeSearchList;
 	}
 	
-	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context app, String title, ListChunk msg, String cancel_msg,
+	public CustomCategoryDialogNew(AppCompatActivity appActivity, Context context, String title, ListChunk msg, String cancel_msg,
 			String context_name, int open_txt, DynamicValueObject beforeSearchList, boolean isScroll) {
-		super(app);
+		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.app = appActivity;
-		this.context1 = app;
+		this.context1 = context;
 		this.title = title;
 		this.msg = msg;
 		this.cancel_msg = cancel_msg;
