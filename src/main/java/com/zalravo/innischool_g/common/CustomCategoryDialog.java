@@ -47,7 +47,7 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
 
     private ListChunk msg = new ListChunk();
     // 하위 카테고리 목록
-    ListChunk dx;
+    ListChunk childItems;
     /**
      * Starts as an empty object so constructors without a previous search still give onClick and
      * the highlight code something to query. The longer constructors replace it with the caller's
@@ -209,13 +209,13 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content1.setText(msg.getDVO(0).getString("str"));
                 txt_content1.setOnClickListener(this);
                 txt_content1.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(0).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(0).getString("children"));
 
                 lay_1 = (LinearLayout) findViewById(R.id.lay_1);
-                // Called before the arrow check. It only prepends the "total" entry when dx is
+                // Called before the arrow check. It only prepends the "total" entry when childItems is
                 // already non-empty, so the size test below gives the same result either way.
-                depth1TextSetting(dx, lay_1, 0);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_1, 0);
+                if (childItems != null && childItems.size() > 0) {
                     arrow1 = (ImageView) findViewById(R.id.arrow1);
                     arrow1.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -226,11 +226,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content2.setText(msg.getDVO(1).getString("str"));
                 txt_content2.setOnClickListener(this);
                 txt_content2.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(1).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(1).getString("children"));
 
                 lay_2 = (LinearLayout) findViewById(R.id.lay_2);
-                depth1TextSetting(dx, lay_2, 1);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_2, 1);
+                if (childItems != null && childItems.size() > 0) {
                     arrow2 = (ImageView) findViewById(R.id.arrow2);
                     arrow2.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -241,11 +241,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content3.setText(msg.getDVO(2).getString("str"));
                 txt_content3.setOnClickListener(this);
                 txt_content3.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(2).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(2).getString("children"));
 
                 lay_3 = (LinearLayout) findViewById(R.id.lay_3);
-                depth1TextSetting(dx, lay_3, 2);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_3, 2);
+                if (childItems != null && childItems.size() > 0) {
                     arrow3 = (ImageView) findViewById(R.id.arrow3);
                     arrow3.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -256,11 +256,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content4.setText(msg.getDVO(3).getString("str"));
                 txt_content4.setOnClickListener(this);
                 txt_content4.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(3).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(3).getString("children"));
 
                 lay_4 = (LinearLayout) findViewById(R.id.lay_4);
-                depth1TextSetting(dx, lay_4, 3);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_4, 3);
+                if (childItems != null && childItems.size() > 0) {
                     arrow4 = (ImageView) findViewById(R.id.arrow4);
                     arrow4.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -271,11 +271,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content5.setText(msg.getDVO(4).getString("str"));
                 txt_content5.setOnClickListener(this);
                 txt_content5.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(4).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(4).getString("children"));
 
                 lay_5 = (LinearLayout) findViewById(R.id.lay_5);
-                depth1TextSetting(dx, lay_5, 4);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_5, 4);
+                if (childItems != null && childItems.size() > 0) {
                     arrow5 = (ImageView) findViewById(R.id.arrow5);
                     arrow5.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -286,11 +286,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content6.setText(msg.getDVO(5).getString("str"));
                 txt_content6.setOnClickListener(this);
                 txt_content6.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(5).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(5).getString("children"));
 
                 lay_6 = (LinearLayout) findViewById(R.id.lay_6);
-                depth1TextSetting(dx, lay_6, 5);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_6, 5);
+                if (childItems != null && childItems.size() > 0) {
                     arrow6 = (ImageView) findViewById(R.id.arrow6);
                     arrow6.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -301,11 +301,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content7.setText(msg.getDVO(6).getString("str"));
                 txt_content7.setOnClickListener(this);
                 txt_content7.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(6).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(6).getString("children"));
 
                 lay_7 = (LinearLayout) findViewById(R.id.lay_7);
-                depth1TextSetting(dx, lay_7, 6);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_7, 6);
+                if (childItems != null && childItems.size() > 0) {
                     arrow7 = (ImageView) findViewById(R.id.arrow7);
                     arrow7.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -316,11 +316,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content8.setText(msg.getDVO(7).getString("str"));
                 txt_content8.setOnClickListener(this);
                 txt_content8.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(7).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(7).getString("children"));
 
                 lay_8 = (LinearLayout) findViewById(R.id.lay_8);
-                depth1TextSetting(dx, lay_8, 7);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_8, 7);
+                if (childItems != null && childItems.size() > 0) {
                     arrow8 = (ImageView) findViewById(R.id.arrow8);
                     arrow8.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -331,11 +331,11 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content9.setText(msg.getDVO(8).getString("str"));
                 txt_content9.setOnClickListener(this);
                 txt_content9.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(8).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(8).getString("children"));
 
                 lay_9 = (LinearLayout) findViewById(R.id.lay_9);
-                depth1TextSetting(dx, lay_9, 8);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_9, 8);
+                if (childItems != null && childItems.size() > 0) {
                     arrow9 = (ImageView) findViewById(R.id.arrow9);
                     arrow9.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -346,10 +346,10 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                 txt_content10.setText(msg.getDVO(9).getString("str"));
                 txt_content10.setOnClickListener(this);
                 txt_content10.setVisibility(View.VISIBLE);
-                dx = Function.ListChunkJson(msg.getDVO(9).getString("children"));
+                childItems = Function.ListChunkJson(msg.getDVO(9).getString("children"));
                 lay_10 = (LinearLayout) findViewById(R.id.lay_10);
-                depth1TextSetting(dx, lay_10, 9);
-                if (dx != null && dx.size() > 0) {
+                depth1TextSetting(childItems, lay_10, 9);
+                if (childItems != null && childItems.size() > 0) {
                     arrow10 = (ImageView) findViewById(R.id.arrow10);
                     arrow10.setVisibility(View.VISIBLE);
                     isChildeDialog = true;
@@ -389,56 +389,56 @@ public class CustomCategoryDialog extends Dialog implements View.OnClickListener
                     if (v.getId() == R.id.txt_content1) {
                         name = String.valueOf(txt_content1.getText());
                         value = msg.getDVO(0).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(0).getString("children"));
+                        childItems = Function.ListChunkJson(msg.getDVO(0).getString("children"));
                         // A row with children only toggles its sub-list and returns, so nothing is
                         // selected and the dialog stays open. A row without children falls through
                         // to the selection below.
-                        if(clickCategoryOpenSecondDepth(dx, lay_1,0,arrow1)) return;
+                        if(clickCategoryOpenSecondDepth(childItems, lay_1,0,arrow1)) return;
                     } else if (v.getId() == R.id.txt_content2) {
                         name = String.valueOf(txt_content2.getText());
                         value = msg.getDVO(1).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(1).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_2,1,arrow2)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(1).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_2,1,arrow2)) return;
                     } else if (v.getId() == R.id.txt_content3) {
                         name = String.valueOf(txt_content3.getText());
                         value = msg.getDVO(2).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(2).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_3,2,arrow3)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(2).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_3,2,arrow3)) return;
                     } else if (v.getId() == R.id.txt_content4) {
                         name = String.valueOf(txt_content4.getText());
                         value = msg.getDVO(3).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(3).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_4, 3,arrow4)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(3).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_4, 3,arrow4)) return;
                     } else if (v.getId() == R.id.txt_content5) {
                         name = String.valueOf(txt_content5.getText());
                         value = msg.getDVO(4).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(4).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_5,4,arrow5)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(4).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_5,4,arrow5)) return;
                     } else if (v.getId() == R.id.txt_content6) {
                         name = String.valueOf(txt_content6.getText());
                         value = msg.getDVO(5).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(5).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_6,5,arrow6)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(5).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_6,5,arrow6)) return;
                     } else if (v.getId() == R.id.txt_content7) {
                         name = String.valueOf(txt_content7.getText());
                         value = msg.getDVO(6).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(6).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_7,6,arrow7)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(6).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_7,6,arrow7)) return;
                     } else if (v.getId() == R.id.txt_content8) {
                         name = String.valueOf(txt_content8.getText());
                         value = msg.getDVO(7).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(7).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_8,7,arrow8)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(7).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_8,7,arrow8)) return;
                     } else if (v.getId() == R.id.txt_content9) {
                         name = String.valueOf(txt_content9.getText());
                         value = msg.getDVO(8).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(8).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_9,8,arrow9)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(8).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_9,8,arrow9)) return;
                     } else if (v.getId() == R.id.txt_content10) {
                         name = String.valueOf(txt_content10.getText());
                         value = msg.getDVO(9).getString("value");
-                        dx = Function.ListChunkJson(msg.getDVO(9).getString("children"));
-                        if(clickCategoryOpenSecondDepth(dx, lay_10,9,arrow10)) return;
+                        childItems = Function.ListChunkJson(msg.getDVO(9).getString("children"));
+                        if(clickCategoryOpenSecondDepth(childItems, lay_10,9,arrow10)) return;
                     } else { // 동적 텍스트뷰(하위 뎁스)
                         // Child rows use the child's data id as their view id. Ids of zero or
                         // below are ignored here, and an id equal to one of the fixed row ids

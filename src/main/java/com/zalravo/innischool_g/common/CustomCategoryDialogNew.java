@@ -48,7 +48,7 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 	private DynamicValueObject beforeSearchList=new DynamicValueObject();
 	private boolean isScroll=true;
 	
-	ListChunk dx;
+	ListChunk childItems;
 	boolean isChildeDialog=false;
 
 	LinearLayout lay_1=null;
@@ -172,13 +172,13 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content1.setOnClickListener(this);
 						txt_content1.setVisibility(View.VISIBLE);
 						
-						// dx is overwritten for every row, so after onCreate it holds only the
+						// childItems is overwritten for every row, so after onCreate it holds only the
 						// last row's children, with the "total" entry already added.
-						dx =  Function.ListChunkJson(msg.getDVO(0).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(0).getString("children"));
 						lay_1 = (LinearLayout)findViewById(R.id.lay_1);
-						depth1TextSetting(dx, lay_1, 0);
+						depth1TextSetting(childItems, lay_1, 0);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow1  = (ImageView)findViewById(R.id.arrow1);
 							arrow1.setVisibility(View.VISIBLE);
 							// If any row has children, every row gets the indented padding in
@@ -193,11 +193,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content2.setOnClickListener(this);
 						txt_content2.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(1).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(1).getString("children"));
 						lay_2 = (LinearLayout)findViewById(R.id.lay_2);
-						depth1TextSetting(dx, lay_2, 1);
+						depth1TextSetting(childItems, lay_2, 1);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow2  = (ImageView)findViewById(R.id.arrow2);
 							arrow2.setVisibility(View.VISIBLE);
 							isChildeDialog = true;
@@ -210,11 +210,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content3.setOnClickListener(this);
 						txt_content3.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(2).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(2).getString("children"));
 						lay_3 = (LinearLayout)findViewById(R.id.lay_3);
-						depth1TextSetting(dx, lay_3, 2);
+						depth1TextSetting(childItems, lay_3, 2);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow3  = (ImageView)findViewById(R.id.arrow3);
 							arrow3.setVisibility(View.VISIBLE);
 							isChildeDialog = true;
@@ -227,11 +227,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content4.setOnClickListener(this);
 						txt_content4.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(3).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(3).getString("children"));
 						lay_4 = (LinearLayout)findViewById(R.id.lay_4);
-						depth1TextSetting(dx, lay_4, 3);
+						depth1TextSetting(childItems, lay_4, 3);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow4  = (ImageView)findViewById(R.id.arrow4);
 							arrow4.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -244,11 +244,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content5.setOnClickListener(this);
 						txt_content5.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(4).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(4).getString("children"));
 						lay_5 = (LinearLayout)findViewById(R.id.lay_5);
-						depth1TextSetting(dx, lay_5, 4);
+						depth1TextSetting(childItems, lay_5, 4);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow5  = (ImageView)findViewById(R.id.arrow5);
 							arrow5.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -261,11 +261,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content6.setOnClickListener(this);
 						txt_content6.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(5).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(5).getString("children"));
 						lay_6 = (LinearLayout)findViewById(R.id.lay_6);
-						depth1TextSetting(dx, lay_6, 5);
+						depth1TextSetting(childItems, lay_6, 5);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow6  = (ImageView)findViewById(R.id.arrow6);
 							arrow6.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -278,11 +278,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content7.setOnClickListener(this);
 						txt_content7.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(6).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(6).getString("children"));
 						lay_7 = (LinearLayout)findViewById(R.id.lay_7);
-						depth1TextSetting(dx, lay_7, 6);
+						depth1TextSetting(childItems, lay_7, 6);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow7  = (ImageView)findViewById(R.id.arrow7);
 							arrow7.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -295,11 +295,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content8.setOnClickListener(this);
 						txt_content8.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(7).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(7).getString("children"));
 						lay_8 = (LinearLayout)findViewById(R.id.lay_8);
-						depth1TextSetting(dx, lay_8, 7);
+						depth1TextSetting(childItems, lay_8, 7);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow8  = (ImageView)findViewById(R.id.arrow8);
 							arrow8.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -312,11 +312,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content9.setOnClickListener(this);
 						txt_content9.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(8).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(8).getString("children"));
 						lay_9 = (LinearLayout)findViewById(R.id.lay_9);
-						depth1TextSetting(dx, lay_9, 8);
+						depth1TextSetting(childItems, lay_9, 8);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow9  = (ImageView)findViewById(R.id.arrow9);
 							arrow9.setVisibility(View.VISIBLE);	
 							isChildeDialog = true;
@@ -329,11 +329,11 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 						txt_content10.setOnClickListener(this);
 						txt_content10.setVisibility(View.VISIBLE);
 						
-						dx =  Function.ListChunkJson(msg.getDVO(9).getString("children"));
+						childItems =  Function.ListChunkJson(msg.getDVO(9).getString("children"));
 						lay_10 = (LinearLayout)findViewById(R.id.lay_10);
-						depth1TextSetting(dx, lay_10, 9);
+						depth1TextSetting(childItems, lay_10, 9);
 						
-						if(dx!=null&&dx.size()>0){
+						if(childItems!=null&&childItems.size()>0){
 							arrow10  = (ImageView)findViewById(R.id.arrow10);
 							arrow10.setVisibility(View.VISIBLE);
 							isChildeDialog = true;
@@ -383,82 +383,82 @@ public class CustomCategoryDialogNew extends Dialog implements android.view.View
 					name = String.valueOf(txt_content1.getText());
 					code = msg.getDVO(0).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(0).getString("children"));
+					childItems =  Function.ListChunkJson(msg.getDVO(0).getString("children"));
 					// A row with children toggles its sub-list and keeps the dialog open. A row
 					// without children falls through and is selected like a leaf.
-					if(clickCategoryOpenSecondDepth(dx, lay_1, 0,arrow1))
+					if(clickCategoryOpenSecondDepth(childItems, lay_1, 0,arrow1))
 						return;
 				}
 				else if(id == R.id.txt_content2){
 					name = String.valueOf(txt_content2.getText());
 					code = msg.getDVO(1).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(1).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_2, 1,arrow2))
+					childItems =  Function.ListChunkJson(msg.getDVO(1).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_2, 1,arrow2))
 						return;
 				}
 				else if(id == R.id.txt_content3){
 					name = String.valueOf(txt_content3.getText());
 					code = msg.getDVO(2).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(2).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_3, 2,arrow3))
+					childItems =  Function.ListChunkJson(msg.getDVO(2).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_3, 2,arrow3))
 						return;
 				}
 				else if(id == R.id.txt_content4){
 					name = String.valueOf(txt_content4.getText());
 					code = msg.getDVO(3).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(3).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_4, 3,arrow4))
+					childItems =  Function.ListChunkJson(msg.getDVO(3).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_4, 3,arrow4))
 						return;
 				}
 				else if(id == R.id.txt_content5){
 					name = String.valueOf(txt_content5.getText());
 					code = msg.getDVO(4).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(4).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_5, 4,arrow5))
+					childItems =  Function.ListChunkJson(msg.getDVO(4).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_5, 4,arrow5))
 						return;
 				}
 				else if(id == R.id.txt_content6){
 					name = String.valueOf(txt_content6.getText());
 					code = msg.getDVO(5).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(5).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_6, 5,arrow6))
+					childItems =  Function.ListChunkJson(msg.getDVO(5).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_6, 5,arrow6))
 						return;
 				}
 				else if(id == R.id.txt_content7){
 					name = String.valueOf(txt_content7.getText());
 					code = msg.getDVO(6).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(6).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_7, 6,arrow7))
+					childItems =  Function.ListChunkJson(msg.getDVO(6).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_7, 6,arrow7))
 						return;
 				}
 				else if(id == R.id.txt_content8){
 					name = String.valueOf(txt_content8.getText());
 					code = msg.getDVO(7).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(7).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_8, 7,arrow8))
+					childItems =  Function.ListChunkJson(msg.getDVO(7).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_8, 7,arrow8))
 						return;
 				}
 				else if(id == R.id.txt_content9){
 					name = String.valueOf(txt_content9.getText());
 					code = msg.getDVO(8).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(8).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_9, 8,arrow9))
+					childItems =  Function.ListChunkJson(msg.getDVO(8).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_9, 8,arrow9))
 						return;
 				}
 				else if(id == R.id.txt_content10){
 					name = String.valueOf(txt_content10.getText());
 					code = msg.getDVO(9).getString("value");
 					
-					dx =  Function.ListChunkJson(msg.getDVO(9).getString("children"));
-					if(clickCategoryOpenSecondDepth(dx, lay_10, 9,arrow10))
+					childItems =  Function.ListChunkJson(msg.getDVO(9).getString("children"));
+					if(clickCategoryOpenSecondDepth(childItems, lay_10, 9,arrow10))
 						return;
 				}
 				else if( id > 0){
