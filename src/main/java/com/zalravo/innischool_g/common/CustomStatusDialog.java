@@ -133,8 +133,8 @@ public class CustomStatusDialog extends Dialog
       return imageViews;
     }
     public LinearLayout[] setLays(){
-       LinearLayout[] l_imageView = {lay_1,lay_2,lay_3,lay_4,lay_5,lay_6,lay_7,lay_8,lay_9,lay_10};
-       return l_imageView;
+       LinearLayout[] lays = {lay_1,lay_2,lay_3,lay_4,lay_5,lay_6,lay_7,lay_8,lay_9,lay_10};
+       return lays;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -535,11 +535,11 @@ public class CustomStatusDialog extends Dialog
     public void LayoutSetVisibility(int i){
         // Hides every other row's child container but leaves row i alone; the caller toggles that
         // one.
-        LinearLayout[] l_imageView = setLays();
-        for(int j=0; j< l_imageView.length; j++){
-            if(l_imageView[j] != null){
+        LinearLayout[] lays = setLays();
+        for(int j=0; j< lays.length; j++){
+            if(lays[j] != null){
                 if(i != j){
-                    l_imageView[j].setVisibility(View.GONE);
+                    lays[j].setVisibility(View.GONE);
                 }
             }
         }
