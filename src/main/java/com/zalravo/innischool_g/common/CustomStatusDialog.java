@@ -507,26 +507,26 @@ public class CustomStatusDialog extends Dialog
         // Each child becomes a TextView whose id is the child's integer id; onClick later reads
         // that id back as the category id.
         for(int i =0; i < lc.size(); i++){
-            TextView textView2 = new TextView(app);
-            textView2.setText("-" + lc.getDVO(i).getString("name"));
-            textView2.setId(lc.getDVO(i).getIntValue("id"));
-            textView2.setGravity(34);
-            textView2.setPadding(Function.dpToPx(app, 48) , Function.dpToPx(app, 7), 0, Function.dpToPx(app, 7));
+            TextView textView = new TextView(app);
+            textView.setText("-" + lc.getDVO(i).getString("name"));
+            textView.setId(lc.getDVO(i).getIntValue("id"));
+            textView.setGravity(34);
+            textView.setPadding(Function.dpToPx(app, 48) , Function.dpToPx(app, 7), 0, Function.dpToPx(app, 7));
             // Child highlighting always compares against the stored category, whatever type is.
             if(Util.chkNullData(beforeSearchList.getString("category") , lc.getDVO(i).getString("id"))){
-                textView2.setTextColor( context1.getResources().getColor(R.color.mainBlue));
-                textView2.setTypeface(null, Typeface.BOLD);
-                textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                textView.setTextColor( context1.getResources().getColor(R.color.mainBlue));
+                textView.setTypeface(null, Typeface.BOLD);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else{
-                textView2.setTextColor(Color.parseColor("#868686") );
+                textView.setTextColor(Color.parseColor("#868686") );
             }
-            textView2.setTextSize(12);
+            textView.setTextSize(12);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // This margin is in raw pixels, while the paddings above go through dpToPx.
             layoutParams.setMargins(30,0,0,0);
-            textView2.setLayoutParams(layoutParams);
-            linearLayout.addView(textView2);
-            textView2.setOnClickListener(this);
+            textView.setLayoutParams(layoutParams);
+            linearLayout.addView(textView);
+            textView.setOnClickListener(this);
         }
 
     }
