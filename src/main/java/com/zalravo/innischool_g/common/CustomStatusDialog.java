@@ -503,7 +503,7 @@ public class CustomStatusDialog extends Dialog
         }
     }
     // 자식카테고리의 텍스트를 보여주고 각 뷰에 대한 세팅
-    public void childrenSetting(LinearLayout linearLayout, ListChunk lc, int depth){
+    public void childrenSetting(LinearLayout linearLayout, ListChunk lc, int position){
         // Each child becomes a TextView whose id is the child's integer id; onClick later reads
         // that id back as the category id.
         for(int i =0; i < lc.size(); i++){
@@ -567,12 +567,12 @@ public class CustomStatusDialog extends Dialog
 
     }
     // 하위 카테고리 오픈 여부 판단
-    public boolean clickCategoryOpenSecondDepth(ListChunk lc, LinearLayout l, int depth, ImageView imageView){
+    public boolean clickCategoryOpenSecondDepth(ListChunk lc, LinearLayout l, int position, ImageView imageView){
         // Returns true only when lc has at least one entry, meaning the click was a toggle. A null
         // or empty list returns false, so the caller treats the row as a selection.
         if(lc != null){
             if(lc.size() > 0){
-                LayoutSetVisibility(depth);
+                LayoutSetVisibility(position);
                 if(l.getVisibility() == View.VISIBLE){
                     l.setVisibility(View.GONE);
                 }else{
@@ -584,16 +584,16 @@ public class CustomStatusDialog extends Dialog
         return false;
     }
     // 하위 카테고리 맨 앞에 상위 카테고리 전체 항목을 추가하고 뷰를 세팅
-    public void depth1TextSetting(ListChunk lc, LinearLayout l, int x){
+    public void depth1TextSetting(ListChunk lc, LinearLayout l, int position){
         // With parent str "Math" and value "7", the first child is named "Math " plus total_lesson
         // with id "7" and is shown as "-Math ...", so choosing it selects the parent category
         // itself. A null or empty lc leaves l empty.
         if(lc != null && lc.size() > 0){
             DynamicValueObject dvo = new DynamicValueObject();
-            dvo.addValue("name",msg.getDVO(x).getString("str")+ " " + app.getString(R.string.total_lesson));
-            dvo.addValue("id",msg.getDVO(x).getString("value"));
+            dvo.addValue("name",msg.getDVO(position).getString("str")+ " " + app.getString(R.string.total_lesson));
+            dvo.addValue("id",msg.getDVO(position).getString("value"));
             lc.add(0, dvo);
-            childrenSetting(l, lc, x);
+            childrenSetting(l, lc, position);
         }
     }
 }
