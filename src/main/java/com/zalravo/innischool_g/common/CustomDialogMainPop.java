@@ -76,9 +76,9 @@ public class CustomDialogMainPop extends Dialog implements View.OnClickListener 
                 // The "uInfomation" file name must match wherever the pop day is read back.
                 SharedPreferences userInfo = context.getSharedPreferences("uInfomation", app.MODE_PRIVATE);
                 String today = Util.getToday();
-                SharedPreferences.Editor autoLogin = userInfo.edit();
-                autoLogin.putString(PrefsConstants.PROPERTY_POP_DAY, today);
-                autoLogin.commit();
+                SharedPreferences.Editor editor = userInfo.edit();
+                editor.putString(PrefsConstants.PROPERTY_POP_DAY, today);
+                editor.commit();
             }
 
             cancel();
