@@ -29,13 +29,13 @@ public class CustomDialogVideo extends AppCompatActivity {
         // A frame from the video becomes the view's background so something shows before playback.
         // createVideoThumbnail may return null when it cannot read the source.
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Images.Thumbnails.MINI_KIND);
-        BitmapDrawable ob = new BitmapDrawable(thumb);
+        BitmapDrawable thumbDrawable = new BitmapDrawable(thumb);
 
         VideoView videoView = (VideoView) findViewById(R.id.faq_video);
 
         // Set the path of the video to the VideoView
         videoView.setVideoPath(url);
-        videoView.setBackground(ob);
+        videoView.setBackground(thumbDrawable);
 
         // Attach the media controller to the VideoView
         MediaController mc = new MediaController(this);
