@@ -62,7 +62,7 @@ public class CustomGallery extends Gallery {
 		double transZoom = ration * mMaxZoom;
 
 		// set center on X,Y
-		int halfW = (int) (childWidth / 2);
+		int halfW = childWidth / 2;
 
 		Matrix matrix = t.getMatrix();
 
