@@ -133,8 +133,7 @@ public class CommonProfile {
         String imgPath = cursor.getString(column_index);
         // Keeps the text after the last slash, so "/sdcard/DCIM/a.jpg" gives "a.jpg". A path with
         // no slash is returned whole, since -1 + 1 = 0.
-        String imgName = imgPath.substring(imgPath.lastIndexOf("/")+1);
-        return imgName;
+        return imgPath.substring(imgPath.lastIndexOf("/")+1);
 
     }
 
