@@ -133,8 +133,8 @@ public class CustomStatusDialog extends Dialog
       return imageViews;
     }
     public LinearLayout[] setLays(){
-       LinearLayout[] l_imageView = {lay_1,lay_2,lay_3,lay_4,lay_5,lay_6,lay_7,lay_8,lay_9,lay_10};
-       return l_imageView;
+       LinearLayout[] lays = {lay_1,lay_2,lay_3,lay_4,lay_5,lay_6,lay_7,lay_8,lay_9,lay_10};
+       return lays;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -503,30 +503,30 @@ public class CustomStatusDialog extends Dialog
         }
     }
     // 자식카테고리의 텍스트를 보여주고 각 뷰에 대한 세팅
-    public void childrenSetting(LinearLayout linearLayout, ListChunk lc, int depth){
+    public void childrenSetting(LinearLayout linearLayout, ListChunk lc, int position){
         // Each child becomes a TextView whose id is the child's integer id; onClick later reads
         // that id back as the category id.
         for(int i =0; i < lc.size(); i++){
-            TextView textView2 = new TextView(app);
-            textView2.setText("-" + lc.getDVO(i).getString("name"));
-            textView2.setId(lc.getDVO(i).getIntValue("id"));
-            textView2.setGravity(34);
-            textView2.setPadding(Function.dpToPx(app, 48) , Function.dpToPx(app, 7), 0, Function.dpToPx(app, 7));
+            TextView textView = new TextView(app);
+            textView.setText("-" + lc.getDVO(i).getString("name"));
+            textView.setId(lc.getDVO(i).getIntValue("id"));
+            textView.setGravity(34);
+            textView.setPadding(Function.dpToPx(app, 48) , Function.dpToPx(app, 7), 0, Function.dpToPx(app, 7));
             // Child highlighting always compares against the stored category, whatever type is.
             if(Util.chkNullData(beforeSearchList.getString("category") , lc.getDVO(i).getString("id"))){
-                textView2.setTextColor( context1.getResources().getColor(R.color.mainBlue));
-                textView2.setTypeface(null, Typeface.BOLD);
-                textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                textView.setTextColor( context1.getResources().getColor(R.color.mainBlue));
+                textView.setTypeface(null, Typeface.BOLD);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else{
-                textView2.setTextColor(Color.parseColor("#868686") );
+                textView.setTextColor(Color.parseColor("#868686") );
             }
-            textView2.setTextSize(12);
+            textView.setTextSize(12);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // This margin is in raw pixels, while the paddings above go through dpToPx.
             layoutParams.setMargins(30,0,0,0);
-            textView2.setLayoutParams(layoutParams);
-            linearLayout.addView(textView2);
-            textView2.setOnClickListener(this);
+            textView.setLayoutParams(layoutParams);
+            linearLayout.addView(textView);
+            textView.setOnClickListener(this);
         }
 
     }
@@ -535,11 +535,11 @@ public class CustomStatusDialog extends Dialog
     public void LayoutSetVisibility(int i){
         // Hides every other row's child container but leaves row i alone; the caller toggles that
         // one.
-        LinearLayout[] l_imageView = setLays();
-        for(int j=0; j< l_imageView.length; j++){
-            if(l_imageView[j] != null){
+        LinearLayout[] lays = setLays();
+        for(int j=0; j< lays.length; j++){
+            if(lays[j] != null){
                 if(i != j){
-                    l_imageView[j].setVisibility(View.GONE);
+                    lays[j].setVisibility(View.GONE);
                 }
             }
         }
@@ -567,12 +567,12 @@ public class CustomStatusDialog extends Dialog
 
     }
     // 하위 카테고리 오픈 여부 판단
-    public boolean clickCategoryOpenSecondDepth(ListChunk lc, LinearLayout l, int depth, ImageView imageView){
+    public boolean clickCategoryOpenSecondDepth(ListChunk lc, LinearLayout l, int position, ImageView imageView){
         // Returns true only when lc has at least one entry, meaning the click was a toggle. A null
         // or empty list returns false, so the caller treats the row as a selection.
         if(lc != null){
             if(lc.size() > 0){
-                LayoutSetVisibility(depth);
+                LayoutSetVisibility(position);
                 if(l.getVisibility() == View.VISIBLE){
                     l.setVisibility(View.GONE);
                 }else{
@@ -584,16 +584,16 @@ public class CustomStatusDialog extends Dialog
         return false;
     }
     // 하위 카테고리 맨 앞에 상위 카테고리 전체 항목을 추가하고 뷰를 세팅
-    public void depth1TextSetting(ListChunk lc, LinearLayout l, int x){
+    public void depth1TextSetting(ListChunk lc, LinearLayout l, int position){
         // With parent str "Math" and value "7", the first child is named "Math " plus total_lesson
         // with id "7" and is shown as "-Math ...", so choosing it selects the parent category
         // itself. A null or empty lc leaves l empty.
         if(lc != null && lc.size() > 0){
             DynamicValueObject dvo = new DynamicValueObject();
-            dvo.addValue("name",msg.getDVO(x).getString("str")+ " " + app.getString(R.string.total_lesson));
-            dvo.addValue("id",msg.getDVO(x).getString("value"));
+            dvo.addValue("name",msg.getDVO(position).getString("str")+ " " + app.getString(R.string.total_lesson));
+            dvo.addValue("id",msg.getDVO(position).getString("value"));
             lc.add(0, dvo);
-            childrenSetting(l, lc, x);
+            childrenSetting(l, lc, position);
         }
     }
 }
