@@ -91,9 +91,9 @@ public class FaqActivity extends AppCompatActivity{
         Function.loginCheck(app,this,token);
     }
 
-    public void init(String str, String str2, boolean inner, String search_str){
-        category=Util.chkNull(str) ? null : str;
-        categoryStr=Util.chkNull(str2) ? null : str2;
+    public void init(String categoryValue, String categoryName, boolean inner, String search_str){
+        category=Util.chkNull(categoryValue) ? null : categoryValue;
+        categoryStr=Util.chkNull(categoryName) ? null : categoryName;
         this.search_str=Util.chkNull(search_str) ? null : search_str;
 
         beforeSearchList.addValue("category", category);
@@ -212,11 +212,11 @@ public class FaqActivity extends AppCompatActivity{
                     service_detail.setImageResource(R.drawable.icon_detail_down);// 닫는 이미지
                     subLayout.setVisibility(View.GONE); // 서브 닫기
                 }else{
-                    for(int i2=0; i2<temp_img.size(); i2++){
-                        temp_img.get(i2).setImageResource(R.drawable.icon_detail_down);
+                    for(int i=0; i<temp_img.size(); i++){
+                        temp_img.get(i).setImageResource(R.drawable.icon_detail_down);
                     }
-                    for(int i3=0; i3<temp_li.size(); i3++){
-                        temp_li.get(i3).setVisibility(View.GONE);
+                    for(int i=0; i<temp_li.size(); i++){
+                        temp_li.get(i).setVisibility(View.GONE);
                     }
                     service_detail.setImageResource(R.drawable.icon_detail_up); // 열기 이미지
 
@@ -311,8 +311,8 @@ public class FaqActivity extends AppCompatActivity{
 
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submit();
                     return true;
                 }
