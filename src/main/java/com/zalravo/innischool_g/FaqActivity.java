@@ -106,9 +106,9 @@ public class FaqActivity extends AppCompatActivity{
         if(tabLayout.getTabCount()==0) {
             DynamicValueObject dvo1=new DynamicValueObject();
             dvo1.addValue("identifier", boardID);
-            String str1 = Function.JSONObjectString(Function.goNetwork(
+            String dialog_json = Function.JSONObjectString(Function.goNetwork(
                     Function.makeParam(dvo1), token, 28), "data");
-            dialog_list = Function.ListChunkJson(str1); // 리스트를 각 텝에 넣어준다. (아래)
+            dialog_list = Function.ListChunkJson(dialog_json); // 리스트를 각 텝에 넣어준다. (아래)
             dialog_list=Function.columnChange(dialog_list,"text","str");
 
 
@@ -203,7 +203,7 @@ public class FaqActivity extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 final DynamicValueObject income_value=list.getDVO(position);
-                final DynamicValueObject income_value2 =Function.DynamicValueObjectJson(income_value.getString("contents"));
+                final DynamicValueObject contents =Function.DynamicValueObjectJson(income_value.getString("contents"));
                 LinearLayout subLayout=((LinearLayout)view.findViewById(R.id.sub_faq_layout)); // 이미지,비디오 들어갈 곳
                 ImageView service_detail=((ImageView)view.findViewById(R.id.service_detail)); // 위 아래 이미지
                 temp_img.add(service_detail);
@@ -221,13 +221,13 @@ public class FaqActivity extends AppCompatActivity{
                     service_detail.setImageResource(R.drawable.icon_detail_up); // 열기 이미지
 
                     ListChunk lc=new ListChunk();// 이미지,비디오 열기
-                    lc=Function.ListChunkJson(income_value2.getString("images"));
+                    lc=Function.ListChunkJson(contents.getString("images"));
                     if(lc.isEmpty() || lc.size()<=0){
-                        if(Util.chkNull(Function.JSONObjectString(income_value2.getString("video"),"id")) ||
-                                Util.chkNullData(Function.JSONObjectString(income_value2.getString("video"),"id"), "null")){
+                        if(Util.chkNull(Function.JSONObjectString(contents.getString("video"),"id")) ||
+                                Util.chkNullData(Function.JSONObjectString(contents.getString("video"),"id"), "null")){
 
                         }else{
-                            String finalVideoFile=Function.JSONObjectString(income_value2.getString("video"),"resourceUri");
+                            String finalVideoFile=Function.JSONObjectString(contents.getString("video"),"resourceUri");
                             Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(finalVideoFile,
                                     MediaStore.Images.Thumbnails.MINI_KIND);
                             BitmapDrawable drawable = new BitmapDrawable(bmThumbnail);
