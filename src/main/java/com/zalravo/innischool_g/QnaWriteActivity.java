@@ -80,8 +80,8 @@ public class QnaWriteActivity extends AppCompatActivity {
 
         DynamicValueObject dvo = new DynamicValueObject();
         dvo.addValue("identifier","QNA");
-        String jo = Function.goNetwork(Function.makeParam(dvo),token,28);
-        String dialog_json = Function.JSONObjectString(jo, "data");
+        String result = Function.goNetwork(Function.makeParam(dvo),token,28);
+        String dialog_json = Function.JSONObjectString(result, "data");
         Log.d("카테고리",""+dialog_json);
         dialog_list = Function.ListChunkJson(dialog_json);
         dialog_list = Function.columnChange(dialog_list,"text","str");
@@ -93,9 +93,9 @@ public class QnaWriteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //다이얼로그 가져오기
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle(getResources().getString(R.string.category_choice));
-                builder1.setItems(categories, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(getResources().getString(R.string.category_choice));
+                builder.setItems(categories, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tvCategory.setText(categories[which]);
@@ -104,7 +104,7 @@ public class QnaWriteActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                builder1.show();
+                builder.show();
             }
         });
 
