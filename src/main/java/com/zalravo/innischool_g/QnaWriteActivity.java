@@ -100,7 +100,7 @@ public class QnaWriteActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         tvCategory.setText(categories[which]);
                         tvCategory.setTextColor(Color.parseColor("#2F2F2F"));
-                        tvCategory.setTag(dialog_list.getDVO((which)).getString("value"));
+                        tvCategory.setTag(dialog_list.getDVO(which).getString("value"));
                         dialog.dismiss();
                     }
                 });
@@ -150,7 +150,7 @@ public class QnaWriteActivity extends AppCompatActivity {
         if (((View)ivImg[0].getParent()).getTag()!=null && ((View)ivImg[1].getParent()).getTag()!=null && ((View)ivImg[2].getParent()).getTag()!=null) { return;}
         Intent gallery = new Intent(context, ImageSelectorActivity.class);
         gallery.putExtra("reply",true);
-        startActivityForResult(gallery, (99));
+        startActivityForResult(gallery, 99);
     }
 
     void reg() {
@@ -205,7 +205,7 @@ public class QnaWriteActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == (99)) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
             String name = data.getStringExtra("name");
             String file = data.getStringExtra("file");
             if (linPhoto.getVisibility()==View.GONE) { linPhoto.setVisibility(View.VISIBLE); }

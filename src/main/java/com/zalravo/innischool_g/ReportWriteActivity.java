@@ -69,7 +69,7 @@ public class ReportWriteActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == (1050) && data != null) {
+        if (requestCode == 1050 && data != null) {
             String resultJsonObject = data.getStringExtra("result");
             resultJsonObject = resultJsonObject.replace("\\", "");
             // escape the value so it stays inside the JavaScript string literal
