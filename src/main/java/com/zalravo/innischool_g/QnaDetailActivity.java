@@ -49,7 +49,6 @@ public class QnaDetailActivity extends AppCompatActivity {
         DynamicValueObject contents = Function.DynamicValueObjectJson(dvo.getString("contents"));
         DynamicValueObject auditor = Function.DynamicValueObjectJson(dvo.getString("auditor"));
         DynamicValueObject register = Function.DynamicValueObjectJson(auditor.getString("register"));
-        register = Function.DynamicValueObjectJson(auditor.getString("register"));
         DynamicValueObject notifyType = Function.DynamicValueObjectJson(dvo.getString("notifyType"));
 
         // The register time must be a numeric string; Long.parseLong throws otherwise.
@@ -97,7 +96,7 @@ public class QnaDetailActivity extends AppCompatActivity {
             final String token = Function.getToken(this);
             Function.loginCheck(this, this, token);
 
-            String id = (String)dvo.getString("id");
+            String id = dvo.getString("id");
             DynamicValueObject param = new DynamicValueObject();
             param.addValue("articleId", id);
             String dataResponse = Function.goNetwork(Function.makeParam(param), token, 126);
