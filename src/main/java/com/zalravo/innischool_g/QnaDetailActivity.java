@@ -104,22 +104,22 @@ public class QnaDetailActivity extends AppCompatActivity {
             DynamicValueObject jsonDvo = Function.DynamicValueObjectJson(dataResponse);
             ListChunk dvoList = Function.ListChunkJson(jsonDvo.getString("data"));
             // Only the first reply is shown, so the data array must hold at least one entry.
-            DynamicValueObject dvoT = dvoList.getDVO(0);
+            DynamicValueObject reply = dvoList.getDVO(0);
 
 
             TextView tvName = (TextView) findViewById(R.id.tvName);
             TextView tvDtm = (TextView) findViewById(R.id.tvDtm);
             TextView tvAnswer = (TextView) findViewById(R.id.tvAnswer);
 
-            DynamicValueObject auditorT = Function.DynamicValueObjectJson(dvoT.getString("auditor"));
-            DynamicValueObject registerT = Function.DynamicValueObjectJson(auditorT.getString("register"));
+            DynamicValueObject replyAuditor = Function.DynamicValueObjectJson(reply.getString("auditor"));
+            DynamicValueObject replyRegister = Function.DynamicValueObjectJson(replyAuditor.getString("register"));
 
-            tvName.setText(registerT.getString("name"));
+            tvName.setText(replyRegister.getString("name"));
 
-            String registerDateT = Util.LongChagneDate(Long.parseLong(registerT.getString("time")), "yyyy.MM.dd HH:mm");
+            String replyDate = Util.LongChagneDate(Long.parseLong(replyRegister.getString("time")), "yyyy.MM.dd HH:mm");
             ((TextView)findViewById(R.id.tvWriteDtm)).setText(registerDate);
-            tvDtm.setText(registerDateT);
-            tvAnswer.setText(dvoT.getString("contents"));
+            tvDtm.setText(replyDate);
+            tvAnswer.setText(reply.getString("contents"));
         }
 
     }
