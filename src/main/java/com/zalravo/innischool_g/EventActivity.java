@@ -65,11 +65,11 @@ public class EventActivity extends AppCompatActivity {
     Function.loginCheck(app, this, token);
   }
 
-  public void init(String application, String state,boolean page_flg) {
+  public void init(String application, String state,boolean append) {
     String identifier = Function.getBoardType(token, Util.BOARD_EVENT);
     // A fresh load restarts at page 1. An append keeps the page the scroll listener already
     // advanced.
-    if(page_flg == false) {
+    if(append == false) {
       page = 1;
     }
     //변수 세팅
@@ -91,7 +91,7 @@ public class EventActivity extends AppCompatActivity {
     temp_list = Function.ListChunkJson(rootData.getString("data"));
 
     // Appending needs the adapter from an earlier non-append call. Until then adapter is null.
-    if(page_flg) {
+    if(append) {
       list = list.sumListChunk(list, temp_list);
       adapter.notifyDataSetChanged();
 

@@ -84,8 +84,8 @@ public class ExamListActivity extends AppCompatActivity {
     Function.loginCheck(app, this, token);
   }
 
-  public void init(String application, boolean page_flg) {
-    if(page_flg == false) {
+  public void init(String application, boolean append) {
+    if(append == false) {
       page = 1;
     }
     //변수 세팅
@@ -108,7 +108,7 @@ public class ExamListActivity extends AppCompatActivity {
     temp_list = Function.addDynamicValue(temp_list, "application", application);
 
     // Appending needs the adapter from an earlier non-append call.
-    if(page_flg) {
+    if(append) {
       list = list.sumListChunk(list, temp_list);
       adapter.notifyDataSetChanged();
     }else {

@@ -93,13 +93,13 @@ public class NoticeListActivity extends AppCompatActivity {
     /**
      * 초기 데이터 불러오기 관련
      */
-    public void init(String application, String state, boolean refresh) {
+    public void init(String application, String state, boolean append) {
 
         identifier = Function.getBoardType(token, Util.BOARD_NOTICE);
 
-        // refresh=false restarts at page 1 and replaces the list. refresh=true keeps page and
+        // append=false restarts at page 1 and replaces the list. append=true keeps page and
         // appends to the list.
-        if (!refresh) {
+        if (!append) {
             page = 1;
         }
 
@@ -154,8 +154,8 @@ public class NoticeListActivity extends AppCompatActivity {
         }
         temp_list = temp_list.sumListChunkFirst(temp_list, toplist);
 
-        // The refresh path needs the adapter created by an earlier non-refresh call.
-        if (refresh) {
+        // The append path needs the adapter created by an earlier non-append call.
+        if (append) {
             list = list.sumListChunk(list, temp_list);
             adapter.notifyDataSetChanged();
         } else {
