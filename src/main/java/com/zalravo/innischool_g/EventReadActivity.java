@@ -148,11 +148,11 @@ public class EventReadActivity extends AppCompatActivity {
             Intent it = new Intent(app, FullScreenViewPager.class);
             // Every click sends all image URIs in list order, built when tapped, not just the
             // tapped one.
-            String[] contents = new String[images.size()];
+            String[] imgs = new String[images.size()];
             for (int i = 0; i < images.size(); i++) {
-              contents[i] = images.getDVO(i).getString("resourceUri");
+              imgs[i] = images.getDVO(i).getString("resourceUri");
             }
-            it.putExtra("imgs", contents);
+            it.putExtra("imgs", imgs);
             startActivity(it);
           }
         });
