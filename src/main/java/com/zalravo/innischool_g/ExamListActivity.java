@@ -74,10 +74,10 @@ public class ExamListActivity extends AppCompatActivity {
 
     header_name = (TextView) findViewById(R.id.header_name);
     header_name.setText(R.string.head_solo_exam);
-    ImageView seahc = (ImageView) findViewById(R.id.HEADER_SEARCH);
-    seahc.setVisibility(View.GONE);
-    LinearLayout HD = (LinearLayout) findViewById(R.id.HEADER_DIALOG_LAYOUT);
-    HD.setVisibility(View.GONE);
+    ImageView header_search = (ImageView) findViewById(R.id.HEADER_SEARCH);
+    header_search.setVisibility(View.GONE);
+    LinearLayout header_dialog = (LinearLayout) findViewById(R.id.HEADER_DIALOG_LAYOUT);
+    header_dialog.setVisibility(View.GONE);
 
     token = Function.getToken(app);
     backToken = token;
