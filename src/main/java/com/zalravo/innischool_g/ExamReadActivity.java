@@ -102,7 +102,7 @@ public class ExamReadActivity extends AppCompatActivity {
   }
 
   public void backPop() {
-    String messgae = getString(R.string.exam_pop_back_msg);
+    String message = getString(R.string.exam_pop_back_msg);
     Class cls=null;
     //exam
     if(Util.chkNullData(sub_url,"view")){
@@ -127,7 +127,7 @@ public class ExamReadActivity extends AppCompatActivity {
       finish();
     }else {
       //dialog 띄어줌
-      CustomDialogWebView dialog = new CustomDialogWebView(app, app, cls, messgae, next_dvo);
+      CustomDialogWebView dialog = new CustomDialogWebView(app, app, cls, message, next_dvo);
       dialog.show();
     }
   }
