@@ -113,11 +113,9 @@ public class SurveyListActivity extends AppCompatActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int ulimit = totalPage;
-
-                if(scrollState == 0 && lastitemVisibleFlag) {
+                if(scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
                     ++page;
-                    if(page > ulimit) {
+                    if(page > totalPage) {
                         Toast.makeText(getApplicationContext(), getString(R.string.last_scroll), Toast.LENGTH_LONG).show();
                     } else {
                         init(application, state, true);
