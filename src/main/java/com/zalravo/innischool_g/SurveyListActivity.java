@@ -96,11 +96,11 @@ public class SurveyListActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
         }
 
-        LinearLayout NOW_DATA = findViewById(R.id.nowData);
+        LinearLayout nowData = findViewById(R.id.nowData);
         if(list.size() == 0) {
-            NOW_DATA.setVisibility(View.VISIBLE);
+            nowData.setVisibility(View.VISIBLE);
         } else {
-            NOW_DATA.setVisibility(View.GONE);
+            nowData.setVisibility(View.GONE);
         }
     }
 
