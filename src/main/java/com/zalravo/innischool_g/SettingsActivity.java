@@ -71,8 +71,8 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.cache_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mContext = getString(R.string.mb_pop);
-                CustomDialogWebView cdd=new CustomDialogWebView(app, app, null, mContext, null);
+                String message = getString(R.string.mb_pop);
+                CustomDialogWebView cdd=new CustomDialogWebView(app, app, null, message, null);
                 cdd.show();
             }
         });
