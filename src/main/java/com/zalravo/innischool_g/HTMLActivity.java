@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +23,7 @@ public class HTMLActivity extends AppCompatActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			mWebView.getSettings().setMixedContentMode(0);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		mWebView.loadUrl("http://203.0.113.10/sample/06/0602/0602.html");

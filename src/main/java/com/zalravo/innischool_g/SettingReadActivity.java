@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -48,9 +49,8 @@ public class SettingReadActivity extends AppCompatActivity {
 
         // 혼합 콘텐츠 허용
         if (Build.VERSION.SDK_INT >= 21){
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from API level
-            // 21.
-            data_webview.getSettings().setMixedContentMode(0);
+            // The setter exists only from API level 21.
+            data_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         data_textview = (ScrollView)findViewById(R.id.data_textview);
