@@ -1,5 +1,6 @@
 package com.zalravo.innischool_g;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,7 +20,7 @@ public class WebviewTest extends AppCompatActivity {
         setContentView(R.layout.webview_test);
 
         WebView webView = findViewById(R.id.aa);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setUseWideViewPort(true);
         if(Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
