@@ -74,18 +74,18 @@ public class ExamListActivity extends AppCompatActivity {
 
     header_name = (TextView) findViewById(R.id.header_name);
     header_name.setText(R.string.head_solo_exam);
-    ImageView seahc = (ImageView) findViewById(R.id.HEADER_SEARCH);
-    seahc.setVisibility(View.GONE);
-    LinearLayout HD = (LinearLayout) findViewById(R.id.HEADER_DIALOG_LAYOUT);
-    HD.setVisibility(View.GONE);
+    ImageView header_search = (ImageView) findViewById(R.id.HEADER_SEARCH);
+    header_search.setVisibility(View.GONE);
+    LinearLayout header_dialog = (LinearLayout) findViewById(R.id.HEADER_DIALOG_LAYOUT);
+    header_dialog.setVisibility(View.GONE);
 
     token = Function.getToken(app);
     backToken = token;
     Function.loginCheck(app, this, token);
   }
 
-  public void init(String application, boolean page_flg) {
-    if(page_flg == false) {
+  public void init(String application, boolean append) {
+    if(append == false) {
       page = 1;
     }
     //변수 세팅
@@ -108,7 +108,7 @@ public class ExamListActivity extends AppCompatActivity {
     temp_list = Function.addDynamicValue(temp_list, "application", application);
 
     // Appending needs the adapter from an earlier non-append call.
-    if(page_flg) {
+    if(append) {
       list = list.sumListChunk(list, temp_list);
       adapter.notifyDataSetChanged();
     }else {

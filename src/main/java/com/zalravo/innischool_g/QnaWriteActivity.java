@@ -80,8 +80,8 @@ public class QnaWriteActivity extends AppCompatActivity {
 
         DynamicValueObject dvo = new DynamicValueObject();
         dvo.addValue("identifier","QNA");
-        String jo = Function.goNetwork(Function.makeParam(dvo),token,28);
-        String dialog_json = Function.JSONObjectString(jo, "data");
+        String result = Function.goNetwork(Function.makeParam(dvo),token,28);
+        String dialog_json = Function.JSONObjectString(result, "data");
         Log.d("카테고리",""+dialog_json);
         dialog_list = Function.ListChunkJson(dialog_json);
         dialog_list = Function.columnChange(dialog_list,"text","str");
@@ -93,18 +93,18 @@ public class QnaWriteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //다이얼로그 가져오기
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle(getResources().getString(R.string.category_choice));
-                builder1.setItems(categories, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(getResources().getString(R.string.category_choice));
+                builder.setItems(categories, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tvCategory.setText(categories[which]);
                         tvCategory.setTextColor(Color.parseColor("#2F2F2F"));
-                        tvCategory.setTag(dialog_list.getDVO((which)).getString("value"));
+                        tvCategory.setTag(dialog_list.getDVO(which).getString("value"));
                         dialog.dismiss();
                     }
                 });
-                builder1.show();
+                builder.show();
             }
         });
 
@@ -150,7 +150,7 @@ public class QnaWriteActivity extends AppCompatActivity {
         if (((View)ivImg[0].getParent()).getTag()!=null && ((View)ivImg[1].getParent()).getTag()!=null && ((View)ivImg[2].getParent()).getTag()!=null) { return;}
         Intent gallery = new Intent(context, ImageSelectorActivity.class);
         gallery.putExtra("reply",true);
-        startActivityForResult(gallery, (99));
+        startActivityForResult(gallery, 99);
     }
 
     void reg() {
@@ -205,7 +205,7 @@ public class QnaWriteActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == (99)) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
             String name = data.getStringExtra("name");
             String file = data.getStringExtra("file");
             if (linPhoto.getVisibility()==View.GONE) { linPhoto.setVisibility(View.VISIBLE); }

@@ -96,11 +96,11 @@ public class SurveyListActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
         }
 
-        LinearLayout NOW_DATA = findViewById(R.id.nowData);
+        LinearLayout nowData = findViewById(R.id.nowData);
         if(list.size() == 0) {
-            NOW_DATA.setVisibility(View.VISIBLE);
+            nowData.setVisibility(View.VISIBLE);
         } else {
-            NOW_DATA.setVisibility(View.GONE);
+            nowData.setVisibility(View.GONE);
         }
     }
 
@@ -113,11 +113,9 @@ public class SurveyListActivity extends AppCompatActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int ulimit = totalPage;
-
-                if(scrollState == 0 && lastitemVisibleFlag) {
+                if(scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
                     ++page;
-                    if(page > ulimit) {
+                    if(page > totalPage) {
                         Toast.makeText(getApplicationContext(), getString(R.string.last_scroll), Toast.LENGTH_LONG).show();
                     } else {
                         init(application, state, true);
