@@ -70,7 +70,7 @@ public class Function {
 	 * @param param
 	 *            리스트를 받아올 경로
 	 * @param token
-	 *            포스트로 넘길 파라미터
+	 *            인증 토큰
 	 * @param requestType
 	 *            요청 타입
 	 * @return 응답 문자열 (실패 시 null)
