@@ -82,8 +82,8 @@ public class StudyDetailActivity extends AppCompatActivity {
             // get() blocks the UI thread until the task finishes, and the result is only logged.
             // On any of the caught exceptions a toast is shown and all view setup and listeners
             // below are skipped.
-            String setUrl = netWorkTask.execute().get();
-            Log.d(TAG, setUrl);
+            String response = netWorkTask.execute().get();
+            Log.d(TAG, response);
 
             mHandler = new Handler();
 
