@@ -808,8 +808,7 @@ public class OnlineReadActivity extends AppCompatActivity
         protected String doInBackground(Void... params) {
             HttpAPIClient hac = new HttpAPIClient();
             hac.setAccessToken(token);
-            String response = hac.request2(url, methodType, "{}", false);
-            return response;
+            return hac.request2(url, methodType, "{}", false);
         }
 
         @Override
@@ -1333,7 +1332,7 @@ public class OnlineReadActivity extends AppCompatActivity
                     .put("current", 100).toString();
 
             NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-            loadParam = (String) nwt.execute().get();
+            loadParam = nwt.execute().get();
             init(false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1532,7 +1531,7 @@ public class OnlineReadActivity extends AppCompatActivity
                             .put("total", currentDuration)
                             .put("current", des).toString();
                     NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-                    loadParam = (String) nwt.execute().get();
+                    loadParam = nwt.execute().get();
                     DynamicValueObject dyo = Function.DynamicValueObjectJson(loadParam, "data");
 
                     int rate = 0;
@@ -1723,7 +1722,7 @@ public class OnlineReadActivity extends AppCompatActivity
                     .put("current", 100).toString();
 
             NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-            loadParam = (String) nwt.execute().get();
+            loadParam = nwt.execute().get();
             init(false);
 
         } catch (JSONException e) {
