@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -2498,7 +2499,7 @@ public class OnlineReadActivity extends AppCompatActivity
     // true when the display is at its natural rotation or turned by 180 degrees
     public boolean isOrientation() {
         int ort = getWindowManager().getDefaultDisplay().getOrientation();
-        return ort == 0 || ort == 2;
+        return ort == Surface.ROTATION_0 || ort == Surface.ROTATION_180;
     }
 
 
