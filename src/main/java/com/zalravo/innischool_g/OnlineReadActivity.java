@@ -318,10 +318,10 @@ public class OnlineReadActivity extends AppCompatActivity
     @SuppressWarnings("MissingPermission")
     @Override
     public void onBackPressed() {
-        String bb = getIntent().getStringExtra("backPress");
+        String backPress = getIntent().getStringExtra("backPress");
         if (isFull) {
             fullScreenController(false);
-        } else if (Util.chkNullData(bb, "SearchActivity") || Util.chkNullData(bb, "TextQRCodeActivity")) {
+        } else if (Util.chkNullData(backPress, "SearchActivity") || Util.chkNullData(backPress, "TextQRCodeActivity")) {
             finish();
         } else {
             if (Util.chkNullData(before_qr_code, "Y")) {
@@ -1204,10 +1204,10 @@ public class OnlineReadActivity extends AppCompatActivity
         slide_layout_menu.setVisibility(View.GONE);
 
 
-        final View finalTemp_v = findViewById(R.id.web_full);
+        final View fullScreenButton = findViewById(R.id.web_full);
         direction_web = in_direction_web;
         setFullButtonChange(web_full, in_direction_web);
-        finalTemp_v.setOnClickListener(new View.OnClickListener() {
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fullScreenWeb(false, direction_web );
@@ -1684,10 +1684,10 @@ public class OnlineReadActivity extends AppCompatActivity
         type = pdf;
 
 
-        View finalTemp_v = findViewById(R.id.buttonFullScreen);
+        View fullScreenButton = findViewById(R.id.buttonFullScreen);
         direction_pdf = in_direction_pdf;
         setFullButtonChange(buttonFullScreen, in_direction_pdf);
-        finalTemp_v.setOnClickListener(new View.OnClickListener() {
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fullScreenPdf(false, direction_pdf);
@@ -1697,9 +1697,9 @@ public class OnlineReadActivity extends AppCompatActivity
         try {
             String pdfPath = o.getString("resourceUri");
             Log.e("uri", pdfPath);
-            DownloadTask Task = new DownloadTask();
-            Task.delegate = this;
-            Task.execute(pdfPath);
+            DownloadTask downloadTask = new DownloadTask();
+            downloadTask.delegate = this;
+            downloadTask.execute(pdfPath);
             mLinearLayoutPdf.setVisibility(View.VISIBLE);
             mRelativeLayoutMedia.setVisibility(View.GONE);
             mRelativeLayoutMedia2.setVisibility(View.GONE);
