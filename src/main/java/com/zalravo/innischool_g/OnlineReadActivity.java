@@ -519,8 +519,8 @@ public class OnlineReadActivity extends AppCompatActivity
             public void onClick(View v) {
                 // The delete button's tag must hold its slot index as text, 0 to 2. Deleting frees
                 // that slot without clearing the image.
-                int ii = Integer.parseInt(""+v.getTag());
-                View t = (View)ivImg[ii].getParent();
+                int index = Integer.parseInt(""+v.getTag());
+                View t = (View)ivImg[index].getParent();
                 t.setTag(null);
                 t.setVisibility(View.GONE);
             }
@@ -668,23 +668,23 @@ public class OnlineReadActivity extends AppCompatActivity
                     } else if ("DELETE".equals(actionsMethod)) {
                         actionMethodType = HttpAPIClient.HttpMethodType.DELETE;
                     }
-                    String actions_loadParam = "";
+                    String actionsResponse = "";
                     String token = Function.getToken(app);
                     NetworkTaskActions n = new NetworkTaskActions(second ? actionsUrl2 : actionsUrl1, actionMethodType, token);
                     try {
                         // Blocks until the action request returns. On success the server's message
                         // is shown and the page is reloaded and scrolled to the top.
-                        actions_loadParam = n.execute().get();
+                        actionsResponse = n.execute().get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     }
 
-                    DynamicValueObject meta = Function.DynamicValueObjectJson(actions_loadParam,"meta");
+                    DynamicValueObject meta = Function.DynamicValueObjectJson(actionsResponse,"meta");
                     boolean b = Function.checkErrorCode(app, meta);
                     if (b) {
-                        DynamicValueObject data = Function.DynamicValueObjectJson(actions_loadParam,"data");
+                        DynamicValueObject data = Function.DynamicValueObjectJson(actionsResponse,"data");
                         Toast.makeText(app, data.getString("msg"), Toast.LENGTH_LONG).show();
                         onResume();
                         sc = (ScrollView) findViewById(R.id.read_lesson_scroll);
@@ -1555,10 +1555,10 @@ public class OnlineReadActivity extends AppCompatActivity
                     }
                 }
 
-                String dateString = String.format("%02d:%02d", durationMinute, durationSeconds);
+                String durationString = String.format("%02d:%02d", durationMinute, durationSeconds);
                 String currentString = String.format("%02d:%02d", currentMinute, currentSeconds);
                 mTextViewProgressTime.setText(currentString);
-                mTextViewDuration.setText(dateString);
+                mTextViewDuration.setText(durationString);
             } catch (IllegalStateException e) {
                 Log.d(TAG, e.getMessage());
             } catch (JSONException e) {
@@ -1581,27 +1581,27 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("leng_id", mLanguageId);
         param.addValue("total", null);
         param.addValue("current", null);
-        String dvo2 = Function.makeParam(param);
-        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(dvo2, loginToken, 19), "data");
+        String dvoParam = Function.makeParam(param);
+        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(dvoParam, loginToken, 19), "data");
 
-        int total2 = 0;
+        int lastPosition = 0;
         // No saved position, or an empty one, means start at 0 with no seek.
         if (Util.chkNull(dvo.getString("last"))) {
-            total2 = 0;
+            lastPosition = 0;
         } else {
             // "last" may carry a fraction, so it is parsed as a double and truncated to whole
             // milliseconds for seekTo.
-            total2 = (int) Double.parseDouble(dvo.getString("last"));
+            lastPosition = (int) Double.parseDouble(dvo.getString("last"));
         }
 
         // A saved position whose whole seconds equal total's is treated as finished, so playback
         // starts from the beginning. With total 300000 and last 300400, both are 300 seconds and
         // the seek is skipped.
-        if (total / 1000 == total2 / 1000) {
-            total2 = 0;
+        if (total / 1000 == lastPosition / 1000) {
+            lastPosition = 0;
         }
-        if (total2 != 0) {
-            mMediaPlayer.seekTo(total2);
+        if (lastPosition != 0) {
+            mMediaPlayer.seekTo(lastPosition);
         }
     }
 
@@ -1819,10 +1819,10 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("degreeId", degreeId);
         param.addValue("id", id);
         param.addValue("leng_id", leng_id);
-        String dvo2 = Function.makeParam(param);
-        String goNetwork = Function.goNetwork(dvo2, loginToken, 18);
+        String dvoParam = Function.makeParam(param);
+        String response = Function.goNetwork(dvoParam, loginToken, 18);
 
-        DynamicValueObject checkErrorCodevo = Function.DynamicValueObjectJson(goNetwork, "meta");
+        DynamicValueObject checkErrorCodevo = Function.DynamicValueObjectJson(response, "meta");
         boolean b = Function.checkErrorCode(app, checkErrorCodevo);
         // Nothing is switched to the slide view unless the response meta passes checkErrorCode.
         // The previous content stays on screen.
@@ -1839,14 +1839,14 @@ public class OnlineReadActivity extends AppCompatActivity
             read_thumbnail.setVisibility(View.GONE);
             mWebLayout.setVisibility(View.GONE);
 
-            DynamicValueObject finalDy = Function.DynamicValueObjectJson(goNetwork, "data");
-            Log.e("img", goNetwork);
+            DynamicValueObject finalDy = Function.DynamicValueObjectJson(response, "data");
+            Log.e("img", response);
 
             // If the response has no file.subFileResourceUri array, the JSON error leaves imgs
             // empty and the pager gets no pages.
             String[] imgs = new String[0];
             try {
-                JSONObject obj = new JSONObject(goNetwork);
+                JSONObject obj = new JSONObject(response);
                 JSONObject data = obj.getJSONObject("data");
                 JSONObject file = data.getJSONObject("file");
                 JSONArray subFile = file.getJSONArray("subFileResourceUri");
@@ -1876,7 +1876,7 @@ public class OnlineReadActivity extends AppCompatActivity
 
 
             // last: saved position of the slide progress
-            DynamicValueObject dvo = Function.DynamicValueObjectJson(goNetwork, "data");
+            DynamicValueObject dvo = Function.DynamicValueObjectJson(response, "data");
 
             // A missing "last" gives "0", and the literal text "null" is also treated as 0 so that
             // parseDouble below does not fail.
@@ -2043,13 +2043,13 @@ public class OnlineReadActivity extends AppCompatActivity
                         current = size * (slide_i + 1);
 
 
-                        DynamicValueObject Home_select_course_dvo = new DynamicValueObject();
-                        Home_select_course_dvo.addValue("degreeId", degreeId);
-                        Home_select_course_dvo.addValue("id", id);
-                        Home_select_course_dvo.addValue("leng_id", leng_id);
-                        Home_select_course_dvo.addValue("total", total_i);
-                        Home_select_course_dvo.addValue("current", current);
-                        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(Function.makeParam(Home_select_course_dvo), loginToken, 19), "data");
+                        DynamicValueObject progressParam = new DynamicValueObject();
+                        progressParam.addValue("degreeId", degreeId);
+                        progressParam.addValue("id", id);
+                        progressParam.addValue("leng_id", leng_id);
+                        progressParam.addValue("total", total_i);
+                        progressParam.addValue("current", current);
+                        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(Function.makeParam(progressParam), loginToken, 19), "data");
 
                         int rate = 0;
                         if (Util.chkNullData(dvo.getString("rate"), "null")) {
@@ -2058,10 +2058,10 @@ public class OnlineReadActivity extends AppCompatActivity
                             rate = dvo.getIntValue("rate");
                         }
 
-                        ProgressBar react = (ProgressBar) temp_v.findViewById(R.id.lessons_rate_bar);
-                        TextView txtview = (TextView) temp_v.findViewById(R.id.lessons_rate_text);
-                        react.setProgress(rate);
-                        txtview.setText(rate + "%");
+                        ProgressBar rateBar = (ProgressBar) temp_v.findViewById(R.id.lessons_rate_bar);
+                        TextView rateText = (TextView) temp_v.findViewById(R.id.lessons_rate_text);
+                        rateBar.setProgress(rate);
+                        rateText.setText(rate + "%");
                         // Bumps current by one after the report, so a repeated selection of the
                         // same page starts from a slightly higher value.
                         current += 1;
