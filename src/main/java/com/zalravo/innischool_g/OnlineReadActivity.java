@@ -193,12 +193,12 @@ public class OnlineReadActivity extends AppCompatActivity
     boolean isAppend = false;
     boolean isFirstSlide = true;
 
-    Thread tt;
+    Thread countdownThread;
     Handler handler = new Handler();
 
     AppCompatActivity app;
 
-    int xy = 0;
+    int prepareCount = 0;
 
     boolean isFinalVideo = true;
 
@@ -1359,7 +1359,7 @@ public class OnlineReadActivity extends AppCompatActivity
         this.lessons_status_value = lessons_status_value;
 
         progressVideo.setVisibility(View.VISIBLE);
-        xy = 0;
+        prepareCount = 0;
 
         // Keeps the display on during video playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1429,9 +1429,9 @@ public class OnlineReadActivity extends AppCompatActivity
                             playButton.setChecked(true);
 
                             // The resume lookup runs only on the first prepare after each
-                            // playVideo call, because xy is reset there. It is skipped for
-                            // completed lessons, which may seek freely anyway.
-                            if (xy++ == 0 && !Util.chkNullData(OnlineReadActivity.this.lessons_status_value, Util.STATUS_COMPLETION)) {
+                            // playVideo call, because prepareCount is reset there. It is skipped
+                            // for completed lessons, which may seek freely anyway.
+                            if (prepareCount++ == 0 && !Util.chkNullData(OnlineReadActivity.this.lessons_status_value, Util.STATUS_COMPLETION)) {
                                 videoSee(authorization, duration);
                             }
                             autoVideoControllerHide();
@@ -1887,8 +1887,8 @@ public class OnlineReadActivity extends AppCompatActivity
 
             // Maps the saved progress back to a slide index. Each slide is worth total/size, and
             // the loop walks that running sum until it reaches last. With total 100 and 4 slides,
-            // each step is 25; a last of 60 passes 25 and 50 and stops at 75, so vv_key is 2, the
-            // third slide. The loop can only end if total is positive.
+            // each step is 25; a last of 60 passes 25 and 50 and stops at 75, so slideIndex is 2,
+            // the third slide. The loop can only end if total is positive.
             double last = Double.parseDouble(String.valueOf(last_check));
 
             // Only a value strictly between 0 and 100 resumes mid-deck. Zero means nothing was
@@ -1897,25 +1897,25 @@ public class OnlineReadActivity extends AppCompatActivity
             if (last > 0 && last < 100) {
                 int size = dy.getIntValue("contentQuantity", 0); // 장수
                 double total = Double.parseDouble(dvo.getString("total"));
-                double vv = total / size;
+                double step = total / size;
                 double checkSize = 0;
 
                 // With a contentQuantity of 0 the step is infinite, so the first pass already
                 // covers last and slide 0 is chosen.
-                int vv_key = 0;
+                int slideIndex = 0;
                 while (true) {
-                    checkSize += vv;
+                    checkSize += step;
                     if (last <= checkSize) {
-                        slide_i = vv_key;
+                        slide_i = slideIndex;
                         last_slide_i = slide_i;
                         current = last;
                         last_current = current;
                         break;
                     }
-                    vv_key++;
+                    slideIndex++;
                 }
 
-                vp.setCurrentItem(vv_key);
+                vp.setCurrentItem(slideIndex);
                 isAppend = true;
             } else {
                 isAppend = false;
@@ -1955,28 +1955,29 @@ public class OnlineReadActivity extends AppCompatActivity
                         // Only one countdown may run. The previous page's thread is interrupted,
                         // which ends its sleep and its loop, before a new one starts for this
                         // page.
-                        if(tt!=null){
-                            tt.interrupt();
+                        if(countdownThread!=null){
+                            countdownThread.interrupt();
                         }
                         // counts down the minimum stay time while paging is locked
-                        tt = new Thread(new Runnable() {
+                        countdownThread = new Thread(new Runnable() {
                             // Minimum stay time in seconds for a page. With time 5 the label shows
-                            // 5, 4, 3, 2, 1, 0 a second apart. On the tick that shows 0, getS
-                            // becomes -1, so the thread stops and paging is enabled again.
-                            int getS = finalDy.getIntValue("time");
-                            boolean isS = false;
+                            // 5, 4, 3, 2, 1, 0 a second apart. On the tick that shows 0,
+                            // secondsLeft becomes -1, so the thread stops and paging is enabled
+                            // again.
+                            int secondsLeft = finalDy.getIntValue("time");
+                            boolean counting = false;
 
                             @Override
                             public void run() {
-                                isS = true;
+                                counting = true;
                                 try {
-                                    while (isS) {
+                                    while (counting) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                gally_time.setText(getS-- + OnlineReadActivity.this.app.getString(R.string.second));
-                                                if (getS == -1) {
-                                                    isS = false; // 슬레드 종료.
+                                                gally_time.setText(secondsLeft-- + OnlineReadActivity.this.app.getString(R.string.second));
+                                                if (secondsLeft == -1) {
+                                                    counting = false; // 슬레드 종료.
 
                                                     gally_time.setVisibility(View.GONE);
                                                     vp.setPagingEnabled(); // true
@@ -1998,7 +1999,7 @@ public class OnlineReadActivity extends AppCompatActivity
                             }
                         });
 
-                        tt.start();
+                        countdownThread.start();
 
                         String total = finalDy.getString("total");
                         double total_i = 100;
