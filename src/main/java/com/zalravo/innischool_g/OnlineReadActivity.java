@@ -2135,16 +2135,14 @@ public class OnlineReadActivity extends AppCompatActivity
                 }
             });
 
-            final CustomViewPager finalVp = vp;
-            final AppCompatActivity finalApp = app;
             // This always returns false so the pager still gets the touch. The only effect is the
             // message while paging is locked.
             vp.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!finalVp.getPagingEnabled()) {
-                        Toast.makeText(finalApp.getApplicationContext(), getString(R.string.min_time) + finalDy.getString("time") + getString(R.string.min_time_text), Toast.LENGTH_LONG).show();
+                    if (!vp.getPagingEnabled()) {
+                        Toast.makeText(app.getApplicationContext(), getString(R.string.min_time) + finalDy.getString("time") + getString(R.string.min_time_text), Toast.LENGTH_LONG).show();
                         return false;
                     } else {
                         return false;
