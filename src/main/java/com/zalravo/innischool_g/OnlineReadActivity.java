@@ -2548,17 +2548,17 @@ public class OnlineReadActivity extends AppCompatActivity
      * Keeps isFull in step with the icon and the back/close buttons. Every full-screen switch goes
      * through here.
      */
-    public void setFullButtonChange(ImageView temp_fullscreen, boolean t, String direction) {
-        if (t) {
-            temp_fullscreen.setImageResource(R.drawable.icon_not_fullscreen20);
+    public void setFullButtonChange(ImageView button, boolean full, String direction) {
+        if (full) {
+            button.setImageResource(R.drawable.icon_not_fullscreen20);
             online_read_back.setVisibility(View.GONE);
             online_read_close.setVisibility(View.VISIBLE);
             isFull = true;
         } else {
             if (Util.chkNullData(direction, "HORIZONTAL")) {
-                temp_fullscreen.setImageResource(R.drawable.icon_fullscreen20);
+                button.setImageResource(R.drawable.icon_fullscreen20);
             } else {
-                temp_fullscreen.setImageResource(R.drawable.icon_fullscreen20_s);
+                button.setImageResource(R.drawable.icon_fullscreen20_s);
             }
             online_read_back.setVisibility(View.VISIBLE);
             online_read_close.setVisibility(View.GONE);
