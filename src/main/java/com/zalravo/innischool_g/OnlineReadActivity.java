@@ -1040,10 +1040,10 @@ public class OnlineReadActivity extends AppCompatActivity
                 linPhoto.setVisibility(View.VISIBLE);
             }
             for(int i=0; i<ivImg.length; i++){
-                View tt = (View)ivImg[i].getParent();
-                if (tt.getTag() == null) {
-                    tt.setVisibility(View.VISIBLE);
-                    tt.setTag(fileName);
+                View slot = (View)ivImg[i].getParent();
+                if (slot.getTag() == null) {
+                    slot.setVisibility(View.VISIBLE);
+                    slot.setTag(fileName);
                     Glide.with(app).load(new File(filePath)).asBitmap().centerCrop().into(ivImg[i]);
                     break;
                 }
@@ -1127,15 +1127,15 @@ public class OnlineReadActivity extends AppCompatActivity
             long startDate = Long.parseLong(registerDy.getString("start"));
             long endDate = Long.parseLong(registerDy.getString("end"));
 
-            String datets = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
+            String periodDate = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
             // An unlimited period shows the localized text in place of an end date.
             if (Util.chkNullData(unlimited, "true")) {
-                datets += getString(R.string.unlimited);
+                periodDate += getString(R.string.unlimited);
             } else {
-                datets += Util.LongChagneDate(endDate, "yyyy.MM.dd");
+                periodDate += Util.LongChagneDate(endDate, "yyyy.MM.dd");
             }
             // 등록 기간
-            ((TextView) findViewById(R.id.register)).setText(datets);
+            ((TextView) findViewById(R.id.register)).setText(periodDate);
         }
 
 
