@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -192,12 +193,12 @@ public class OnlineReadActivity extends AppCompatActivity
     boolean isAppend = false;
     boolean isFirstSlide = true;
 
-    Thread tt;
+    Thread countdownThread;
     Handler handler = new Handler();
 
     AppCompatActivity app;
 
-    int xy = 0;
+    int prepareCount = 0;
 
     boolean isFinalVideo = true;
 
@@ -317,10 +318,10 @@ public class OnlineReadActivity extends AppCompatActivity
     @SuppressWarnings("MissingPermission")
     @Override
     public void onBackPressed() {
-        String bb = getIntent().getStringExtra("backPress");
+        String backPress = getIntent().getStringExtra("backPress");
         if (isFull) {
             fullScreenController(false);
-        } else if (Util.chkNullData(bb, "SearchActivity") || Util.chkNullData(bb, "TextQRCodeActivity")) {
+        } else if (Util.chkNullData(backPress, "SearchActivity") || Util.chkNullData(backPress, "TextQRCodeActivity")) {
             finish();
         } else {
             if (Util.chkNullData(before_qr_code, "Y")) {
@@ -518,8 +519,8 @@ public class OnlineReadActivity extends AppCompatActivity
             public void onClick(View v) {
                 // The delete button's tag must hold its slot index as text, 0 to 2. Deleting frees
                 // that slot without clearing the image.
-                int ii = Integer.parseInt(""+v.getTag());
-                View t = (View)ivImg[ii].getParent();
+                int index = Integer.parseInt(""+v.getTag());
+                View t = (View)ivImg[index].getParent();
                 t.setTag(null);
                 t.setVisibility(View.GONE);
             }
@@ -667,23 +668,23 @@ public class OnlineReadActivity extends AppCompatActivity
                     } else if ("DELETE".equals(actionsMethod)) {
                         actionMethodType = HttpAPIClient.HttpMethodType.DELETE;
                     }
-                    String actions_loadParam = "";
+                    String actionsResponse = "";
                     String token = Function.getToken(app);
                     NetworkTaskActions n = new NetworkTaskActions(second ? actionsUrl2 : actionsUrl1, actionMethodType, token);
                     try {
                         // Blocks until the action request returns. On success the server's message
                         // is shown and the page is reloaded and scrolled to the top.
-                        actions_loadParam = n.execute().get();
+                        actionsResponse = n.execute().get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     }
 
-                    DynamicValueObject meta = Function.DynamicValueObjectJson(actions_loadParam,"meta");
+                    DynamicValueObject meta = Function.DynamicValueObjectJson(actionsResponse,"meta");
                     boolean b = Function.checkErrorCode(app, meta);
                     if (b) {
-                        DynamicValueObject data = Function.DynamicValueObjectJson(actions_loadParam,"data");
+                        DynamicValueObject data = Function.DynamicValueObjectJson(actionsResponse,"data");
                         Toast.makeText(app, data.getString("msg"), Toast.LENGTH_LONG).show();
                         onResume();
                         sc = (ScrollView) findViewById(R.id.read_lesson_scroll);
@@ -808,8 +809,7 @@ public class OnlineReadActivity extends AppCompatActivity
         protected String doInBackground(Void... params) {
             HttpAPIClient hac = new HttpAPIClient();
             hac.setAccessToken(token);
-            String response = hac.request2(url, methodType, "{}", false);
-            return response;
+            return hac.request2(url, methodType, "{}", false);
         }
 
         @Override
@@ -1040,10 +1040,10 @@ public class OnlineReadActivity extends AppCompatActivity
                 linPhoto.setVisibility(View.VISIBLE);
             }
             for(int i=0; i<ivImg.length; i++){
-                View tt = (View)ivImg[i].getParent();
-                if (tt.getTag() == null) {
-                    tt.setVisibility(View.VISIBLE);
-                    tt.setTag(fileName);
+                View slot = (View)ivImg[i].getParent();
+                if (slot.getTag() == null) {
+                    slot.setVisibility(View.VISIBLE);
+                    slot.setTag(fileName);
                     Glide.with(app).load(new File(filePath)).asBitmap().centerCrop().into(ivImg[i]);
                     break;
                 }
@@ -1127,15 +1127,15 @@ public class OnlineReadActivity extends AppCompatActivity
             long startDate = Long.parseLong(registerDy.getString("start"));
             long endDate = Long.parseLong(registerDy.getString("end"));
 
-            String datets = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
+            String periodDate = Util.LongChagneDate(startDate, "yyyy.MM.dd") + " ~ ";
             // An unlimited period shows the localized text in place of an end date.
             if (Util.chkNullData(unlimited, "true")) {
-                datets += getString(R.string.unlimited);
+                periodDate += getString(R.string.unlimited);
             } else {
-                datets += Util.LongChagneDate(endDate, "yyyy.MM.dd");
+                periodDate += Util.LongChagneDate(endDate, "yyyy.MM.dd");
             }
             // 등록 기간
-            ((TextView) findViewById(R.id.register)).setText(datets);
+            ((TextView) findViewById(R.id.register)).setText(periodDate);
         }
 
 
@@ -1204,10 +1204,10 @@ public class OnlineReadActivity extends AppCompatActivity
         slide_layout_menu.setVisibility(View.GONE);
 
 
-        final View finalTemp_v = findViewById(R.id.web_full);
+        final View fullScreenButton = findViewById(R.id.web_full);
         direction_web = in_direction_web;
         setFullButtonChange(web_full, in_direction_web);
-        finalTemp_v.setOnClickListener(new View.OnClickListener() {
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fullScreenWeb(false, direction_web );
@@ -1333,7 +1333,7 @@ public class OnlineReadActivity extends AppCompatActivity
                     .put("current", 100).toString();
 
             NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-            loadParam = (String) nwt.execute().get();
+            loadParam = nwt.execute().get();
             init(false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1359,7 +1359,7 @@ public class OnlineReadActivity extends AppCompatActivity
         this.lessons_status_value = lessons_status_value;
 
         progressVideo.setVisibility(View.VISIBLE);
-        xy = 0;
+        prepareCount = 0;
 
         // Keeps the display on during video playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1429,9 +1429,9 @@ public class OnlineReadActivity extends AppCompatActivity
                             playButton.setChecked(true);
 
                             // The resume lookup runs only on the first prepare after each
-                            // playVideo call, because xy is reset there. It is skipped for
-                            // completed lessons, which may seek freely anyway.
-                            if (xy++ == 0 && !Util.chkNullData(OnlineReadActivity.this.lessons_status_value, Util.STATUS_COMPLETION)) {
+                            // playVideo call, because prepareCount is reset there. It is skipped
+                            // for completed lessons, which may seek freely anyway.
+                            if (prepareCount++ == 0 && !Util.chkNullData(OnlineReadActivity.this.lessons_status_value, Util.STATUS_COMPLETION)) {
                                 videoSee(authorization, duration);
                             }
                             autoVideoControllerHide();
@@ -1532,7 +1532,7 @@ public class OnlineReadActivity extends AppCompatActivity
                             .put("total", currentDuration)
                             .put("current", des).toString();
                     NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-                    loadParam = (String) nwt.execute().get();
+                    loadParam = nwt.execute().get();
                     DynamicValueObject dyo = Function.DynamicValueObjectJson(loadParam, "data");
 
                     int rate = 0;
@@ -1555,10 +1555,10 @@ public class OnlineReadActivity extends AppCompatActivity
                     }
                 }
 
-                String dateString = String.format("%02d:%02d", durationMinute, durationSeconds);
+                String durationString = String.format("%02d:%02d", durationMinute, durationSeconds);
                 String currentString = String.format("%02d:%02d", currentMinute, currentSeconds);
                 mTextViewProgressTime.setText(currentString);
-                mTextViewDuration.setText(dateString);
+                mTextViewDuration.setText(durationString);
             } catch (IllegalStateException e) {
                 Log.d(TAG, e.getMessage());
             } catch (JSONException e) {
@@ -1581,27 +1581,27 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("leng_id", mLanguageId);
         param.addValue("total", null);
         param.addValue("current", null);
-        String dvo2 = Function.makeParam(param);
-        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(dvo2, loginToken, 19), "data");
+        String dvoParam = Function.makeParam(param);
+        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(dvoParam, loginToken, 19), "data");
 
-        int total2 = 0;
+        int lastPosition = 0;
         // No saved position, or an empty one, means start at 0 with no seek.
         if (Util.chkNull(dvo.getString("last"))) {
-            total2 = 0;
+            lastPosition = 0;
         } else {
             // "last" may carry a fraction, so it is parsed as a double and truncated to whole
             // milliseconds for seekTo.
-            total2 = (int) Double.parseDouble(dvo.getString("last"));
+            lastPosition = (int) Double.parseDouble(dvo.getString("last"));
         }
 
         // A saved position whose whole seconds equal total's is treated as finished, so playback
         // starts from the beginning. With total 300000 and last 300400, both are 300 seconds and
         // the seek is skipped.
-        if (total / 1000 == total2 / 1000) {
-            total2 = 0;
+        if (total / 1000 == lastPosition / 1000) {
+            lastPosition = 0;
         }
-        if (total2 != 0) {
-            mMediaPlayer.seekTo(total2);
+        if (lastPosition != 0) {
+            mMediaPlayer.seekTo(lastPosition);
         }
     }
 
@@ -1684,10 +1684,10 @@ public class OnlineReadActivity extends AppCompatActivity
         type = pdf;
 
 
-        View finalTemp_v = findViewById(R.id.buttonFullScreen);
+        View fullScreenButton = findViewById(R.id.buttonFullScreen);
         direction_pdf = in_direction_pdf;
         setFullButtonChange(buttonFullScreen, in_direction_pdf);
-        finalTemp_v.setOnClickListener(new View.OnClickListener() {
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fullScreenPdf(false, direction_pdf);
@@ -1697,9 +1697,9 @@ public class OnlineReadActivity extends AppCompatActivity
         try {
             String pdfPath = o.getString("resourceUri");
             Log.e("uri", pdfPath);
-            DownloadTask Task = new DownloadTask();
-            Task.delegate = this;
-            Task.execute(pdfPath);
+            DownloadTask downloadTask = new DownloadTask();
+            downloadTask.delegate = this;
+            downloadTask.execute(pdfPath);
             mLinearLayoutPdf.setVisibility(View.VISIBLE);
             mRelativeLayoutMedia.setVisibility(View.GONE);
             mRelativeLayoutMedia2.setVisibility(View.GONE);
@@ -1723,7 +1723,7 @@ public class OnlineReadActivity extends AppCompatActivity
                     .put("current", 100).toString();
 
             NetWorkTask nwt = new NetWorkTask(loadParam, mAuthToken, 116);
-            loadParam = (String) nwt.execute().get();
+            loadParam = nwt.execute().get();
             init(false);
 
         } catch (JSONException e) {
@@ -1819,10 +1819,10 @@ public class OnlineReadActivity extends AppCompatActivity
         param.addValue("degreeId", degreeId);
         param.addValue("id", id);
         param.addValue("leng_id", leng_id);
-        String dvo2 = Function.makeParam(param);
-        String goNetwork = Function.goNetwork(dvo2, loginToken, 18);
+        String dvoParam = Function.makeParam(param);
+        String response = Function.goNetwork(dvoParam, loginToken, 18);
 
-        DynamicValueObject checkErrorCodevo = Function.DynamicValueObjectJson(goNetwork, "meta");
+        DynamicValueObject checkErrorCodevo = Function.DynamicValueObjectJson(response, "meta");
         boolean b = Function.checkErrorCode(app, checkErrorCodevo);
         // Nothing is switched to the slide view unless the response meta passes checkErrorCode.
         // The previous content stays on screen.
@@ -1839,14 +1839,14 @@ public class OnlineReadActivity extends AppCompatActivity
             read_thumbnail.setVisibility(View.GONE);
             mWebLayout.setVisibility(View.GONE);
 
-            DynamicValueObject finalDy = Function.DynamicValueObjectJson(goNetwork, "data");
-            Log.e("img", goNetwork);
+            DynamicValueObject finalDy = Function.DynamicValueObjectJson(response, "data");
+            Log.e("img", response);
 
             // If the response has no file.subFileResourceUri array, the JSON error leaves imgs
             // empty and the pager gets no pages.
             String[] imgs = new String[0];
             try {
-                JSONObject obj = new JSONObject(goNetwork);
+                JSONObject obj = new JSONObject(response);
                 JSONObject data = obj.getJSONObject("data");
                 JSONObject file = data.getJSONObject("file");
                 JSONArray subFile = file.getJSONArray("subFileResourceUri");
@@ -1876,7 +1876,7 @@ public class OnlineReadActivity extends AppCompatActivity
 
 
             // last: saved position of the slide progress
-            DynamicValueObject dvo = Function.DynamicValueObjectJson(goNetwork, "data");
+            DynamicValueObject dvo = Function.DynamicValueObjectJson(response, "data");
 
             // A missing "last" gives "0", and the literal text "null" is also treated as 0 so that
             // parseDouble below does not fail.
@@ -1887,8 +1887,8 @@ public class OnlineReadActivity extends AppCompatActivity
 
             // Maps the saved progress back to a slide index. Each slide is worth total/size, and
             // the loop walks that running sum until it reaches last. With total 100 and 4 slides,
-            // each step is 25; a last of 60 passes 25 and 50 and stops at 75, so vv_key is 2, the
-            // third slide. The loop can only end if total is positive.
+            // each step is 25; a last of 60 passes 25 and 50 and stops at 75, so slideIndex is 2,
+            // the third slide. The loop can only end if total is positive.
             double last = Double.parseDouble(String.valueOf(last_check));
 
             // Only a value strictly between 0 and 100 resumes mid-deck. Zero means nothing was
@@ -1897,25 +1897,25 @@ public class OnlineReadActivity extends AppCompatActivity
             if (last > 0 && last < 100) {
                 int size = dy.getIntValue("contentQuantity", 0); // 장수
                 double total = Double.parseDouble(dvo.getString("total"));
-                double vv = total / size;
+                double step = total / size;
                 double checkSize = 0;
 
                 // With a contentQuantity of 0 the step is infinite, so the first pass already
                 // covers last and slide 0 is chosen.
-                int vv_key = 0;
+                int slideIndex = 0;
                 while (true) {
-                    checkSize += vv;
+                    checkSize += step;
                     if (last <= checkSize) {
-                        slide_i = vv_key;
+                        slide_i = slideIndex;
                         last_slide_i = slide_i;
                         current = last;
                         last_current = current;
                         break;
                     }
-                    vv_key++;
+                    slideIndex++;
                 }
 
-                vp.setCurrentItem(vv_key);
+                vp.setCurrentItem(slideIndex);
                 isAppend = true;
             } else {
                 isAppend = false;
@@ -1955,28 +1955,29 @@ public class OnlineReadActivity extends AppCompatActivity
                         // Only one countdown may run. The previous page's thread is interrupted,
                         // which ends its sleep and its loop, before a new one starts for this
                         // page.
-                        if(tt!=null){
-                            tt.interrupt();
+                        if(countdownThread!=null){
+                            countdownThread.interrupt();
                         }
                         // counts down the minimum stay time while paging is locked
-                        tt = new Thread(new Runnable() {
+                        countdownThread = new Thread(new Runnable() {
                             // Minimum stay time in seconds for a page. With time 5 the label shows
-                            // 5, 4, 3, 2, 1, 0 a second apart. On the tick that shows 0, getS
-                            // becomes -1, so the thread stops and paging is enabled again.
-                            int getS = finalDy.getIntValue("time");
-                            boolean isS = false;
+                            // 5, 4, 3, 2, 1, 0 a second apart. On the tick that shows 0,
+                            // secondsLeft becomes -1, so the thread stops and paging is enabled
+                            // again.
+                            int secondsLeft = finalDy.getIntValue("time");
+                            boolean counting = false;
 
                             @Override
                             public void run() {
-                                isS = true;
+                                counting = true;
                                 try {
-                                    while (isS) {
+                                    while (counting) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                gally_time.setText(getS-- + OnlineReadActivity.this.app.getString(R.string.second));
-                                                if (getS == -1) {
-                                                    isS = false; // 슬레드 종료.
+                                                gally_time.setText(secondsLeft-- + OnlineReadActivity.this.app.getString(R.string.second));
+                                                if (secondsLeft == -1) {
+                                                    counting = false; // 슬레드 종료.
 
                                                     gally_time.setVisibility(View.GONE);
                                                     vp.setPagingEnabled(); // true
@@ -1998,7 +1999,7 @@ public class OnlineReadActivity extends AppCompatActivity
                             }
                         });
 
-                        tt.start();
+                        countdownThread.start();
 
                         String total = finalDy.getString("total");
                         double total_i = 100;
@@ -2043,13 +2044,13 @@ public class OnlineReadActivity extends AppCompatActivity
                         current = size * (slide_i + 1);
 
 
-                        DynamicValueObject Home_select_course_dvo = new DynamicValueObject();
-                        Home_select_course_dvo.addValue("degreeId", degreeId);
-                        Home_select_course_dvo.addValue("id", id);
-                        Home_select_course_dvo.addValue("leng_id", leng_id);
-                        Home_select_course_dvo.addValue("total", total_i);
-                        Home_select_course_dvo.addValue("current", current);
-                        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(Function.makeParam(Home_select_course_dvo), loginToken, 19), "data");
+                        DynamicValueObject progressParam = new DynamicValueObject();
+                        progressParam.addValue("degreeId", degreeId);
+                        progressParam.addValue("id", id);
+                        progressParam.addValue("leng_id", leng_id);
+                        progressParam.addValue("total", total_i);
+                        progressParam.addValue("current", current);
+                        DynamicValueObject dvo = Function.DynamicValueObjectJson(Function.goNetwork(Function.makeParam(progressParam), loginToken, 19), "data");
 
                         int rate = 0;
                         if (Util.chkNullData(dvo.getString("rate"), "null")) {
@@ -2058,10 +2059,10 @@ public class OnlineReadActivity extends AppCompatActivity
                             rate = dvo.getIntValue("rate");
                         }
 
-                        ProgressBar react = (ProgressBar) temp_v.findViewById(R.id.lessons_rate_bar);
-                        TextView txtview = (TextView) temp_v.findViewById(R.id.lessons_rate_text);
-                        react.setProgress(rate);
-                        txtview.setText(rate + "%");
+                        ProgressBar rateBar = (ProgressBar) temp_v.findViewById(R.id.lessons_rate_bar);
+                        TextView rateText = (TextView) temp_v.findViewById(R.id.lessons_rate_text);
+                        rateBar.setProgress(rate);
+                        rateText.setText(rate + "%");
                         // Bumps current by one after the report, so a repeated selection of the
                         // same page starts from a slightly higher value.
                         current += 1;
@@ -2134,16 +2135,14 @@ public class OnlineReadActivity extends AppCompatActivity
                 }
             });
 
-            final CustomViewPager finalVp = vp;
-            final AppCompatActivity finalApp = app;
             // This always returns false so the pager still gets the touch. The only effect is the
             // message while paging is locked.
             vp.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!finalVp.getPagingEnabled()) {
-                        Toast.makeText(finalApp.getApplicationContext(), getString(R.string.min_time) + finalDy.getString("time") + getString(R.string.min_time_text), Toast.LENGTH_LONG).show();
+                    if (!vp.getPagingEnabled()) {
+                        Toast.makeText(app.getApplicationContext(), getString(R.string.min_time) + finalDy.getString("time") + getString(R.string.min_time_text), Toast.LENGTH_LONG).show();
                         return false;
                     } else {
                         return false;
@@ -2499,7 +2498,7 @@ public class OnlineReadActivity extends AppCompatActivity
     // true when the display is at its natural rotation or turned by 180 degrees
     public boolean isOrientation() {
         int ort = getWindowManager().getDefaultDisplay().getOrientation();
-        return ort == 0 || ort == 2;
+        return ort == Surface.ROTATION_0 || ort == Surface.ROTATION_180;
     }
 
 
@@ -2549,17 +2548,17 @@ public class OnlineReadActivity extends AppCompatActivity
      * Keeps isFull in step with the icon and the back/close buttons. Every full-screen switch goes
      * through here.
      */
-    public void setFullButtonChange(ImageView temp_fullscreen, boolean t, String direction) {
-        if (t) {
-            temp_fullscreen.setImageResource(R.drawable.icon_not_fullscreen20);
+    public void setFullButtonChange(ImageView button, boolean full, String direction) {
+        if (full) {
+            button.setImageResource(R.drawable.icon_not_fullscreen20);
             online_read_back.setVisibility(View.GONE);
             online_read_close.setVisibility(View.VISIBLE);
             isFull = true;
         } else {
             if (Util.chkNullData(direction, "HORIZONTAL")) {
-                temp_fullscreen.setImageResource(R.drawable.icon_fullscreen20);
+                button.setImageResource(R.drawable.icon_fullscreen20);
             } else {
-                temp_fullscreen.setImageResource(R.drawable.icon_fullscreen20_s);
+                button.setImageResource(R.drawable.icon_fullscreen20_s);
             }
             online_read_back.setVisibility(View.VISIBLE);
             online_read_close.setVisibility(View.GONE);
