@@ -1230,7 +1230,7 @@ public class OnlineReadActivity extends AppCompatActivity
 
         mWebView.setWebChromeClient(new WebChromeClient() {
 
-            private CustomViewCallback mCustomViewCollback;
+            private CustomViewCallback mCustomViewCallback;
             private FullscreenHolder mFullscreenContainer;
             private int mOriginalOrientation;
 
@@ -1295,7 +1295,7 @@ public class OnlineReadActivity extends AppCompatActivity
                 mFullscreenContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT);
                 decor.addView(mFullscreenContainer, ViewGroup.LayoutParams.MATCH_PARENT);
                 mCustomView = view;
-                mCustomViewCollback = callback;
+                mCustomViewCallback = callback;
                 setRequestedOrientation(mOriginalOrientation);
             }
 
@@ -1311,7 +1311,7 @@ public class OnlineReadActivity extends AppCompatActivity
                 decor.removeView(mFullscreenContainer);
                 mFullscreenContainer = null;
                 mCustomView = null;
-                mCustomViewCollback.onCustomViewHidden();
+                mCustomViewCallback.onCustomViewHidden();
                 setRequestedOrientation(mOriginalOrientation);
             }
 

@@ -20,7 +20,7 @@ public class WebViewChromeClient extends WebChromeClient {
 
     private Activity activity;
     private View mCustomView;
-    private CustomViewCallback mCustomViewCollback;
+    private CustomViewCallback mCustomViewCallback;
     private FullscreenHolder mFullscreenContainer;
     private int mOriginalOrientation;
 
@@ -78,7 +78,7 @@ public class WebViewChromeClient extends WebChromeClient {
         mFullscreenContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT);
         decor.addView(mFullscreenContainer, ViewGroup.LayoutParams.MATCH_PARENT);
         mCustomView = view;
-        mCustomViewCollback = callback;
+        mCustomViewCallback = callback;
         activity.setRequestedOrientation(mOriginalOrientation);
     }
 
@@ -93,7 +93,7 @@ public class WebViewChromeClient extends WebChromeClient {
         decor.removeView(mFullscreenContainer);
         mFullscreenContainer = null;
         mCustomView = null;
-        mCustomViewCollback.onCustomViewHidden();
+        mCustomViewCallback.onCustomViewHidden();
         activity.setRequestedOrientation(mOriginalOrientation);
     }
 
