@@ -263,12 +263,13 @@ public class OnlineReadActivity extends AppCompatActivity
         // as it is instead of reloading it. isReply is cleared so the next resume reloads again.
         if (!isReply&&!isReReply) {
             // After this activity has been paused or stopped, a new instance is started for the
-            // same id and this one closes.
+            // same id and this one closes without loading the page again.
             if(isChangeActivity){
                 Intent intent = new Intent(this, OnlineReadActivity.class);
                 intent.putExtra("id", content_id);
                 startActivity(intent);
                 finish();
+                return;
             }
             initView();
             init(true);
